@@ -1,0 +1,7 @@
+package com.dalnolix.dstd.and.model;
+
+/**
+ * 推送消息
+ */
+public class TuisongModel {
+}

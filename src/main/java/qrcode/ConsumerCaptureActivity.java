@@ -1,0 +1,27 @@
+package qrcode;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import qrcode.common.LogUtil;
+
+public class ConsumerCaptureActivity extends CaptureActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onClickInPutBikeCode() {
+    }
+
+    @Override
+    public void onQrCodeLoad(String code) {
+        LogUtil.i("qrCode : " + code);
+        Intent mIntent = new Intent();
+        mIntent.setAction("cn.gyyx.bike.qrcode");
+        mIntent.putExtra("data", code);
+        sendBroadcast(mIntent);
+        finish();
+    }
+}
