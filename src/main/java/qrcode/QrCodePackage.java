@@ -2,6 +2,7 @@ package qrcode;
 
 import apk.ApkInstallUtil;
 
+import com.dalnolix.kcmapview.KCMapViewManager;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -23,11 +24,12 @@ public class QrCodePackage implements ReactPackage {
         modules.add(new ImagePicker(reactContext));
         modules.add(new TxCosUpload(reactContext));
         modules.add(new ApkInstallUtil(reactContext));
+        modules.add(KCMapViewManager.getInstance(reactContext));
         return modules;
     }
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
+        return Collections.<ViewManager>singletonList(KCMapViewManager.getInstance(reactContext));
     }
 }

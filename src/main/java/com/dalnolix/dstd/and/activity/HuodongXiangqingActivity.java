@@ -353,7 +353,7 @@ public class HuodongXiangqingActivity extends BaseActivity implements View.OnCli
                 // A new popup is built on every click. itemsOnClick dismisses it before sharing.
                 mMenuWindow = new MyPopupWindow(HuodongXiangqingActivity.this, itemsOnClick);
                 //显示窗口
-                mMenuWindow.showAtLocation(HuodongXiangqingActivity.this.findViewById(R.id.activity_huodongxiangqing_ll),
+                mMenuWindow.showAtLocation((View) HuodongXiangqingActivity.this.findViewById(R.id.activity_huodongxiangqing_ll),
                         Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 
                 break;

@@ -120,6 +120,7 @@ public class PinglunActivity extends Activity implements View.OnClickListener{
         mETFapinglun =(EditText)(EditText)mView.findViewById(
                 R.id.activity_fapinglun_content);
         mETFapinglun.setFocusableInTouchMode(true);
+        mCurrentPage = 1;
         mPageSize =5;
         if(AppContext.userID.compareTo("-1")==0){
             mUserid="";

@@ -67,6 +67,8 @@ public class SearchActivity extends Activity implements View.OnClickListener,OnT
                         && textView.getText().length() != 0){
                     // 最后在这里执行我们的搜索方法
                     mKeyWords = textView.getText().toString();
+                    mIsFirst = true;
+                    mCurrentPage = 1;
                     getSearchResultData(mKeyWords);
                     handled = true;
                 }
@@ -81,6 +83,8 @@ public class SearchActivity extends Activity implements View.OnClickListener,OnT
             @Override
             public void onItemClick(FlowTagLayout parent, View view, int position) {
                 mKeyWords = mSearchWordList.get(position).getName();
+                mIsFirst = true;
+                mCurrentPage = 1;
                 getSearchResultData(mKeyWords);
             }
         });

@@ -164,7 +164,7 @@ public class WenzhangActivity extends BaseActivity implements View.OnClickListen
                 // opened last.
                 menuWindow = new MyPopupWindow(this, itemsOnClick);
                 //显示窗口
-                menuWindow.showAtLocation(findViewById(R.id.activity_wenzhang_ll),
+                menuWindow.showAtLocation((View) findViewById(R.id.activity_wenzhang_ll),
                         Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置布局显示的位置
                 break;
 
@@ -271,7 +271,7 @@ public class WenzhangActivity extends BaseActivity implements View.OnClickListen
             // Every occurrence of the placeholder in the local template is replaced with the
             // article HTML. If the asset can't be read, the template is "" and an empty page
             // loads.
-            String tempHtml = readAssertResource(mContext, "temp/temp.html").replaceAll("Content_holder", originalStr);
+            String tempHtml = readAssertResource(mContext, "temp/temp.html").replace("Content_holder", originalStr);
             // 把内容放到本地模板的指定位置上, 然后用loadData()进行加载.
             mWebview.getSettings().setDefaultTextEncodingName("UTF-8");
             // A null encoding means the data is not base64. The charset comes from the MIME type.

@@ -119,14 +119,18 @@ public class WenzhangListActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.activity_wenzhanglist_bytime_title:
-                mSortType = SortByShare;
+                mSortType = SortByTime;
+                mIsFirst = true;
+                mCurrentPage = 1;
                 mByShare.setTextColor(0xFF999999);
                 mByTime.setTextColor(Color.BLACK);
                 getMoreTagData();
                 break;
 
             case R.id.activity_wenzhanglist_byshare_title:
-                mSortType = SortByTime;
+                mSortType = SortByShare;
+                mIsFirst = true;
+                mCurrentPage = 1;
                 mByTime.setTextColor(0xFF999999);
                 mByShare.setTextColor(Color.BLACK);
                 getMoreTagData();

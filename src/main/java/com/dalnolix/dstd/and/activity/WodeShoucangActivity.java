@@ -225,6 +225,7 @@ public class WodeShoucangActivity extends BaseActivity implements View.OnClickLi
                 mHuodong.setTextColor(0xff999999);
                 mShoucangType = 70;
                 mIsFirst = true;
+                mCurrentPage = 1;
                 loadData();
 
 
@@ -235,6 +236,7 @@ public class WodeShoucangActivity extends BaseActivity implements View.OnClickLi
                 mHuodong.setTextColor(Color.BLACK);
                 mShoucangType = 73;
                 mIsFirst = true;
+                mCurrentPage = 1;
                 loadData();
                 break;
         }

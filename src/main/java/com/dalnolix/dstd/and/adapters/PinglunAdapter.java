@@ -113,6 +113,13 @@ public class PinglunAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
 
+            viewHolder.jubao.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showNormalDialog(le.getCommentId());
+                }
+            });
+
             viewHolder.pinglunContent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -276,6 +283,7 @@ public class PinglunAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         TextView dianzanNum;
         ImageView isZan;
         LinearLayout contentLayout;
+        TextView jubao;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
@@ -287,6 +295,7 @@ public class PinglunAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             isZan = (ImageView) itemView.findViewById(R.id.activity_pinglun_zanimg);
 
             contentLayout = (LinearLayout) itemView.findViewById(R.id.activity_pinglun_item_contetnlayout);
+            jubao = (TextView) itemView.findViewById(R.id.activity_pinglun_item_jubao);
 
             ((MyScrollView) itemView).setSlidingButtonListener(PinglunAdapter.this);
         }

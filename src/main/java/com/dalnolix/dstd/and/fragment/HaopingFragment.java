@@ -75,8 +75,8 @@ public class HaopingFragment extends Fragment implements View.OnClickListener {
                 // page again instead of skipping one.
                 mCurrentPage--;
             } else {
-                // Only onRefresh sets this. A refresh replaces the list, while load-more appends
-                // to it.
+                // onRefresh and onResume set this. A refresh replaces the list, while load-more
+                // appends to it.
                 if (mIsFirst){
                     mTagList.clear();
                 }
@@ -96,8 +96,8 @@ public class HaopingFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Runs on every onResume for the current mCurrentPage. It does not reset mIsFirst or
-     * mCurrentPage, so the response is handled with whatever values the last pull left.
+     * Runs on every onResume, which restarts it at page 1 replacing the list, and for each pull
+     * with the values the pull listener sets.
      */
     public void initData() {
         String urls = "/ws/tags.json";
@@ -161,6 +161,8 @@ public class HaopingFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+        mIsFirst = true;
+        mCurrentPage = 1;
         initData();
 
     }

@@ -61,7 +61,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
                 // again.
                 mCurrentPage--;
             } else {
-                // Only onRefresh sets this, and then the list is replaced. Other loads append.
+                // onRefresh and onResume set this, and then the list is replaced. Other loads append.
                 if (mIsFirst) {
                     mSelectedList.clear();
                 }
@@ -102,6 +102,9 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+        // Back from a detail page the feed reloads from page 1 and replaces the list.
+        mIsFirst = true;
+        mCurrentPage = 1;
         getData();
     }
 

@@ -131,6 +131,8 @@ public class XiaoxiFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onResume() {
         super.onResume();
+        mIsFirst = true;
+        mCurrentPage = 1;
         initData();
     }
 

@@ -38,8 +38,7 @@ public class XiyuanFragment extends Fragment implements View.OnClickListener {
 	private List<TopicListModel.ListEntity> mSelectedList;
 
 	/**
-	 * Only the pull listener sets this. initData leaves it as it is, so on a resume the lists are
-	 * cleared only if the last pull was a refresh.
+	 * Set by the pull listener, and by onResume, which reloads page 1 into cleared lists.
 	 */
 	private boolean mIsFirst;
 	private int mCurrentPage;
@@ -165,6 +164,8 @@ public class XiyuanFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		mIsFirst = true;
+		mCurrentPage = 1;
 		// In the fragment lifecycle onResume comes after onCreateView, so mPullRecyclerview is set
 		// before either response is handled.
 		initData();

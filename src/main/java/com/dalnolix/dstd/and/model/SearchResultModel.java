@@ -1,0 +1,59 @@
+package com.dalnolix.dstd.and.model;
+
+import java.util.List;
+
+/**
+ * Answer of /ws/search.json: one page of matching articles.
+ */
+public class SearchResultModel {
+
+	private int pageNo;
+	private List<ListEntity> list;
+
+	public void setPageNo(int pageNo) {
+		this.pageNo = pageNo;
+	}
+
+	public void setList(List<ListEntity> list) {
+		this.list = list;
+	}
+
+	public int getPageNo() {
+		return pageNo;
+	}
+
+	public List<ListEntity> getList() {
+		return list;
+	}
+
+	public static class ListEntity {
+
+		private int contentId;
+		private String title;
+		private String titleImg;
+
+		public void setContentId(int contentId) {
+			this.contentId = contentId;
+		}
+
+		public void setTitle(String title) {
+			this.title = title;
+		}
+
+		public void setTitleImg(String titleImg) {
+			this.titleImg = titleImg;
+		}
+
+		public int getContentId() {
+			return contentId;
+		}
+
+		public String getTitle() {
+			return title;
+		}
+
+		public String getTitleImg() {
+			return titleImg;
+		}
+	}
+}

@@ -1,0 +1,14 @@
+/*
+ * A plain stand-in for ShareSDK's PlatformActionListener, written for this project; not the vendor's library.
+ */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+    void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+    void onError(Platform platform, int action, Throwable t);
+
+    void onCancel(Platform platform, int action);
+}

@@ -1,0 +1,13 @@
+/*
+ * A small replacement for OkHttpUtils' StringCallback, written for this project; not the vendor's library.
+ * Both methods are called on the Android main thread; id is always 0.
+ */
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+
+public abstract class StringCallback {
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(String response, int id);
+}
