@@ -1,7 +1,10 @@
 package com.dalnolix.dstd.and;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -10,6 +13,7 @@ import org.junit.Test;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -31,7 +35,11 @@ public class AppStart extends AppTestSupport {
                 return list != null && list.getChildCount() > 0;
             }
         });
-        settle();
+        // let the images arrive and fade in
+        for (int i = 0; i < 10; i++) {
+            settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         System.out.println("The screen shows:");
         for (String text : texts(root)) {
             System.out.println("  " + text);

@@ -108,6 +108,9 @@ public class JingxuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     SelectedCyclerViewAdapter adp = new SelectedCyclerViewAdapter(mContext);
                     adp.setData(mSelectedList);
                     sviewHolder.cycleViewPager.setAdapter(adp);
+                    // A header rebound off-window (search list first, selected list later) makes
+                    // its pages only on the next measure, which this asks for.
+                    sviewHolder.cycleViewPager.requestLayout();
                 }
             }
         }
