@@ -15,7 +15,6 @@ import com.dalnolix.dstd.and.activity.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,12 +32,6 @@ public abstract class AccountTestSupport extends AppTestSupport {
         SMSSDK.unregisterAllEventHandler();
     }
 
-    public static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        settle();
-        return controller;
-    }
-
     /** MainActivity with the last tab, "我的", shown. */
     public static ActivityController<MainActivity> openMeTab() {
         ActivityController<MainActivity> main = open(MainActivity.class, null);
@@ -52,15 +45,6 @@ public abstract class AccountTestSupport extends AppTestSupport {
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    public static void waitForToast(final String text) {
-        waitFor("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(toast());
-            }
-        });
     }
 
     public static void waitForFinish(final Activity activity) {

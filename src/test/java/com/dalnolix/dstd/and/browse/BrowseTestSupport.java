@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,10 +20,7 @@ import com.dalnolix.dstd.and.AppTestSupport;
 import com.dalnolix.dstd.and.R;
 import com.dalnolix.dstd.and.activity.LoginActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -37,12 +32,6 @@ import java.util.concurrent.Callable;
 
 /** Shared helpers of the browsing tests (lists, search, article, event, comments, video). */
 public abstract class BrowseTestSupport extends AppTestSupport {
-
-    public static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        settle();
-        return controller;
-    }
 
     /** An intent for the screen with string extras given as key, value, key, value... */
     public static Intent intent(Class<?> type, String... extras) {
@@ -87,20 +76,6 @@ public abstract class BrowseTestSupport extends AppTestSupport {
         settle();
         assertEquals(n, findList(root).getAdapter().getItemCount());
         return findList(root);
-    }
-
-    /** Pulls the list up past its last row and lets go, as a user asks for the next page. */
-    public static void loadMore(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        settle();
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f;
-        float y = list.getHeight() / 2f;
-        // Slow enough not to fling: the list stops (idle) when the finger lifts.
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_MOVE, x, y - 100, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10000, MotionEvent.ACTION_UP, x, y - 100, 0));
-        settle();
     }
 
     /** Pull to refresh: what the SwipeRefreshLayout around the list calls when a pull is released. */
@@ -149,15 +124,6 @@ public abstract class BrowseTestSupport extends AppTestSupport {
         settle();
         assertEquals(platform, ShareSDK.mLastSharePlatform);
         return ShareSDK.mLastShareParams;
-    }
-
-    public static void waitForToast(final String text) {
-        waitFor("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     /** The texts of the given view id in the list's shown rows, top to bottom. */

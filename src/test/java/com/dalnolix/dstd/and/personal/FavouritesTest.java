@@ -50,10 +50,10 @@ public class FavouritesTest extends PersonalTestSupport {
         // Articles, newest collect first, six a page; the next page appends; past the end nothing more.
         waitForRows(list, 6);
         assertEquals("平价甜品店：人均五块吃到饱", text(row(list, 0), R.id.activity_shoucang_item_wenzhang_title));
-        pullUp(list);
+        loadMore(list);
         waitForRows(list, 7);
         assertEquals("老街米线：一碗汤底熬八小时", text(row(list, 6), R.id.activity_shoucang_item_wenzhang_title));
-        pullUp(list);
+        loadMore(list);
         waitForToast("没有更多数据了");
         assertEquals(7, list.getAdapter().getItemCount());
 

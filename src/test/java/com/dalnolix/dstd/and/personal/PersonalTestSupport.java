@@ -3,9 +3,7 @@ package com.dalnolix.dstd.and.personal;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +11,6 @@ import com.dalnolix.dstd.and.AppContext;
 import com.dalnolix.dstd.and.AppTestSupport;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -43,19 +40,6 @@ public abstract class PersonalTestSupport extends AppTestSupport {
         ((AppContext) RuntimeEnvironment.getApplication()).setCurrentUser(json);
     }
 
-    /** Scrolls to the last row and drags the list up slowly, as a user asks for the next page. */
-    protected static void pullUp(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f;
-        float y = list.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_MOVE, x, y - 150, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10000, MotionEvent.ACTION_UP, x, y - 150, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Waits until the list holds the given number of rows and shows some of them. */
     protected static void waitForRows(final RecyclerView list, final int count) {
         waitFor(count + " rows", new Callable<Boolean>() {
@@ -77,12 +61,4 @@ public abstract class PersonalTestSupport extends AppTestSupport {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    protected static void waitForToast(final String toast) {
-        waitFor("toast " + toast, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return toast.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
 }
