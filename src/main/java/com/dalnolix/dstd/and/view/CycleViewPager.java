@@ -28,6 +28,6 @@ public class CycleViewPager extends ViewPager {
         }
         int count = adapter.getCount();
         // 向后翻一页时平滑滚动；绕回第一页时直接跳过去，不倒着滚过所有页
-        super.setCurrentItem(item % count, item < count);
+        super.setCurrentItem(item % count, item % count != 0);
     }
 }
