@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,7 +36,7 @@ public class AppStart extends AppTestSupport {
                 return list != null && list.getChildCount() > 0;
             }
         });
-        // let the images arrive and fade in
+        // let the images arrive
         for (int i = 0; i < 10; i++) {
             settle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -46,7 +47,12 @@ public class AppStart extends AppTestSupport {
         }
         if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            // Fresco fades an image in only while it is drawn: start the fades, pass them, then draw again
+            root.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            bitmap.eraseColor(Color.TRANSPARENT);
+            root.draw(canvas);
             File out = new File("target/screenshots/main.png");
             out.getParentFile().mkdirs();
             try (OutputStream os = new FileOutputStream(out)) {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONObject;
 import com.dalnolix.dstd.and.MainActivity;
 import com.dalnolix.dstd.and.R;
 import com.dalnolix.dstd.and.activity.SearchActivity;
@@ -67,12 +66,8 @@ public class SearchTest extends BrowseTestSupport {
 
     @Test
     public void searchResultScreenListsItsResults() {
-        synchronized (server) {
-            JSONObject a = JSONObject.parseObject("{\"contentId\":150,\"channelId\":70,\"typeId\":1,\"title\":\"云南过桥米线\","
-                    + "\"titleImg\":\"/img/a15.png\",\"releaseDate\":1741770000000,\"shareCount\":3,\"tagIds\":[],\"topicId\":0}");
-            server.contents.add(a);
-        }
         View root = open(SearchResultActivity.class, intent(SearchResultActivity.class)).get().getWindow().getDecorView();
-        rows(root, R.id.item_search_title, "云南过桥米线");
+        // The fixed "云南" search, most shared first.
+        rows(root, R.id.item_search_title, "云南菌子火锅底料自己炒", "云南小镇清晨的第一炉面包");
     }
 }
