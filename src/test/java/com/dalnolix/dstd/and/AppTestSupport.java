@@ -113,6 +113,13 @@ public abstract class AppTestSupport {
         settle();
     }
 
+    /** A load-more that fails as with no network: the app asks a closed port for it, then the server again. */
+    public void loadMoreOffline(RecyclerView list) {
+        UtilitiesHelper.mUrl = "http://localhost:1";
+        loadMore(list);
+        UtilitiesHelper.mUrl = server.getBaseUrl();
+    }
+
     public static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
