@@ -60,12 +60,12 @@ public class HaopingFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Handles one page of response. A null model leaves the list unchanged but still ends the pull
-     * or load-more indicator.
+     * Handles one page of response. A null model, or one that arrives after the fragment has left
+     * its activity, leaves the list unchanged but still ends the pull or load-more indicator.
      */
     private void processTagListData(TagListModel tagListModel) {
 
-        if (tagListModel != null) {
+        if (tagListModel != null && getActivity() != null) {
             mPullRecycleView.setVisibility(View.VISIBLE);
             // If the requested page is higher than the page number in the response, there is no
             // more data and the list is not touched.
@@ -197,6 +197,8 @@ public class HaopingFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.i("error  ", e.toString());
+                        if (!mIsFirst) mCurrentPage--;
+                        mPullRecycleView.setPullLoadMoreCompleted();
                     }
 
                     @Override

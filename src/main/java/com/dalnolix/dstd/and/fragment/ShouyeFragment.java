@@ -47,11 +47,12 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * A null model leaves the list unchanged but still ends the pull or load-more indicator.
+     * A null model, or one that arrives after the fragment has left its activity, leaves the list
+     * unchanged but still ends the pull or load-more indicator.
      */
     private void processSelectedData(TopicListModel selectedListResponseModel) {
 
-        if (selectedListResponseModel != null) {
+        if (selectedListResponseModel != null && getActivity() != null) {
             mPullRecycleView.setVisibility(View.VISIBLE);
             // If the requested page is higher than the page number in the response, there is no
             // more data and the list is not touched.
@@ -130,7 +131,8 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if (!mIsFirst) mCurrentPage--;
+                        mPullRecycleView.setPullLoadMoreCompleted();
                     }
 
                     @Override

@@ -62,7 +62,7 @@ public class XiaoxiFragment extends Fragment implements View.OnClickListener{
     }
 
     private void processTagListData(TagListModel tm) {
-        if (tm != null) {
+        if (tm != null && getActivity() != null) {
             mPullRecycleView.setVisibility(View.VISIBLE);
             if (mCurrentPage > tm.getPageNo()) {
                 // 无更多数据显示
@@ -168,6 +168,8 @@ public class XiaoxiFragment extends Fragment implements View.OnClickListener{
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.i("error  ",e.toString());
+                        if (!mIsFirst) mCurrentPage--;
+                        mPullRecycleView.setPullLoadMoreCompleted();
                     }
 
                     @Override

@@ -84,6 +84,8 @@ public class XijuFragment extends Fragment implements View.OnClickListener{
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						Log.i("error  ", e.toString());
+						if (!mIsFirst) mCurrentPage--;
+						mPullRecyclerview.setPullLoadMoreCompleted();
 					}
 
 					@Override
@@ -99,7 +101,7 @@ public class XijuFragment extends Fragment implements View.OnClickListener{
 	}
 
 	private void processData(HuodongModel result){
-		if (result != null){
+		if (result != null && getActivity() != null){
 			mPullRecyclerview.setVisibility(View.VISIBLE);
 			// Asking for page 4 and getting pageNo 3 shows the toast and moves the counter back to
 			// 3, so the next pull-up asks for page 4 again.
@@ -115,7 +117,8 @@ public class XijuFragment extends Fragment implements View.OnClickListener{
 				mHuodongAdapter.notifyDataSetChanged();
 			}
 		}
-		// This also runs for a null result, so the pull indicator stops either way.
+		// This also runs for a null result, or one after the fragment has left its activity, so the
+		// pull indicator stops either way.
 		mPullRecyclerview.setPullLoadMoreCompleted();
 	}
 

@@ -26,8 +26,8 @@ import okhttp3.Call;
 import okhttp3.MediaType;
 
 /**
- * Topics and tags share one adapter and one page counter. Pull-up pages only the tags; topics are
- * reloaded only through initData.
+ * Topics and tags share one adapter; the page counter pages only the tags. Pull-up pages only the
+ * tags; topics are reloaded only through initData.
  */
 public class XimuFragment extends Fragment implements View.OnClickListener {
 	private PullLoadMoreRecyclerView mPullRecyclerview;
@@ -55,10 +55,8 @@ public class XimuFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void processTagData(TagModel tagModel){
-		if (tagModel != null){
+		if (tagModel != null && getActivity() != null){
 			mPullRecyclerview.setVisibility(View.VISIBLE);
-			// processTopicData makes the same check, so either response can lower the shared
-			// mCurrentPage.
 			if (mCurrentPage > tagModel.getPageNo()){
 				Toast.makeText(getActivity(),"没有更多数据了",Toast.LENGTH_SHORT).show();
 				mCurrentPage --;
@@ -83,15 +81,14 @@ public class XimuFragment extends Fragment implements View.OnClickListener {
 	 * hold.
 	 */
 	private void processTopicData(TopicModel topicModel){
-		if (topicModel != null){
+		if (topicModel != null && getActivity() != null){
 			mPullRecyclerview.setVisibility(View.VISIBLE);
-			if (mCurrentPage > topicModel.getPageNo()){
+			// Checked against the page it asks for, 1: the reply replaces the topics and leaves
+			// the tags' counter and flag alone.
+			if (1 > topicModel.getPageNo()){
 				Toast.makeText(getActivity(),"没有更多数据了",Toast.LENGTH_SHORT).show();
-				mCurrentPage --;
 			}else {
-				if (mIsFirst){
-					mTopicList.clear();
-				}
+				mTopicList.clear();
 				mTopicList.addAll(topicModel.getList());
 				mXimuAdapter.setTopicList(mTopicList);
 				if (topicModel.getList().size() == 0){
@@ -137,6 +134,8 @@ public class XimuFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						Log.i("error  ", e.toString());
+						if (!mIsFirst) mCurrentPage--;
+						mPullRecyclerview.setPullLoadMoreCompleted();
 					}
 
 					@Override
@@ -185,6 +184,8 @@ public class XimuFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						Log.i("error  ", e.toString());
+						if (!mIsFirst) mCurrentPage--;
+						mPullRecyclerview.setPullLoadMoreCompleted();
 					}
 
 					@Override

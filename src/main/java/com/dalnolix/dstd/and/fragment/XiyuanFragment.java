@@ -60,7 +60,7 @@ public class XiyuanFragment extends Fragment implements View.OnClickListener {
 	 * This ends the pull indicator for the responses from both initData and the pull listener.
 	 */
 	private void processSearchData(SearchResultModel searchResultModel){
-		if (searchResultModel != null){
+		if (searchResultModel != null && getActivity() != null){
 			mPullRecyclerview.setVisibility(View.VISIBLE);
 			// For example, pull-up raises the counter to 4; a reply with pageNo 3 shows the toast
 			// and puts it back to 3.
@@ -83,15 +83,14 @@ public class XiyuanFragment extends Fragment implements View.OnClickListener {
 	 * The pull indicator is not stopped here; it stops when the search response is handled.
 	 */
 	private void processSelectedData(TopicListModel selectModel){
-		if (selectModel != null){
+		if (selectModel != null && getActivity() != null){
 			mPullRecyclerview.setVisibility(View.VISIBLE);
-			if (mCurrentPage > selectModel.getPageNo()){
+			// Always asked for page 1 (see initData): the reply is checked against that page and
+			// replaces the list, leaving the search list's counter and flag alone.
+			if (1 > selectModel.getPageNo()){
 				Toast.makeText(getActivity(),"没有更多数据了",Toast.LENGTH_SHORT).show();
-				mCurrentPage --;
 			}else {
-				if (mIsFirst){
-					mSelectedList.clear();
-				}
+				mSelectedList.clear();
 				mSelectedList.addAll(selectModel.getList());
 				mJingxuanAdapter.setSelectedList(mSelectedList);
 				mJingxuanAdapter.notifyDataSetChanged();
@@ -181,6 +180,8 @@ public class XiyuanFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						Log.i("error  ", e.toString());
+						if (!mIsFirst) mCurrentPage--;
+						mPullRecyclerview.setPullLoadMoreCompleted();
 					}
 
 					@Override

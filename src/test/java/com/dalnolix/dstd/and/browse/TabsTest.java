@@ -87,6 +87,21 @@ public class TabsTest extends BrowseTestSupport {
     }
 
     @Test
+    public void aLoadMoreThatFailsOfflineIsAskedAgainByTheNext() {
+        View root = open(MainActivity.class, null).get().getWindow().getDecorView();
+        String[] tabs = {"首页", "活动", "消息", "往期", "好评", "发现", "精选"};
+        int[] first = {6, 6, 6, 6, 6, 4, 6};
+        int[] next = {12, 8, 7, 7, 7, 5, 11};
+        for (int i = 0; i < tabs.length; i++) {
+            click(findText(root, tabs[i]));
+            RecyclerView list = rows(root, first[i]);
+            loadMoreOffline(list);
+            loadMore(list);
+            rows(root, next[i]);
+        }
+    }
+
+    @Test
     public void returningFromADetailPageReloadsTheFirstPage() {
         ActivityController<MainActivity> main = open(MainActivity.class, null);
         View root = main.get().getWindow().getDecorView();
