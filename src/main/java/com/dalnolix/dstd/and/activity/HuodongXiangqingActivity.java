@@ -269,9 +269,10 @@ public class HuodongXiangqingActivity extends BaseActivity implements View.OnCli
 
         long endDate = model.getEndDate();
         long startDate = model.getStartDate();
-        // Whole days between start and end, truncated by integer division. For example,
-        // 259,200,000 ms / 86,400,000 = 3, and 3.9 days also shows as 3.
-        long shengyutianshu = (endDate - startDate)/(1000 * 60 * 60 * 24);
+        // Whole days left, counted from the start or from now if the event has begun, truncated
+        // by integer division and never below 0. For example, 259,200,000 ms left / 86,400,000 = 3,
+        // and 3.9 days also shows as 3.
+        long shengyutianshu = Math.max(0, endDate - Math.max(startDate, System.currentTimeMillis()))/(1000 * 60 * 60 * 24);
 
         mShengyutianshu.setText("剩余 "+String.valueOf(shengyutianshu)+"天");
 

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Activity list rows: cover image, title, entry count, fill percentage with a positioned marker,
- * and days between start and end date.
+ * and days left until the end date.
  */
 public class HuodongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -54,9 +54,9 @@ public class HuodongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder.canjiarenshu.setText("已参加: " + mHuodongList.get(position).getEntriesCount() + "人");
             long endd = mHuodongList.get(position).getEndDate();
             long statd = mHuodongList.get(position).getStartDate();
-            // Whole days between start and end in milliseconds, truncated; a span of 36 hours
-            // (129,600,000 ms) gives 1.
-            long i = (endd - statd) / (24 * 60 * 60 * 1000);
+            // Whole days left, counted from the start or from now if the event has begun, truncated
+            // and never below 0; 36 hours (129,600,000 ms) left gives 1.
+            long i = Math.max(0, endd - Math.max(statd, System.currentTimeMillis())) / (24 * 60 * 60 * 1000);
 
             int totaPerson = mHuodongList.get(position).getTotalCount();
             // Fill as a float percentage; 30 entries of 120 gives 25.0, shown as "25%" after

@@ -67,8 +67,8 @@ public class JingxuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        // While the search list is null nothing is bound, not even the header.
-        if (mList != null) {
+        // While the search list is null only the header is bound; it is then the only row.
+        if (mList != null || position == 0) {
 
             // Row n shows search result n-1 because row 0 is always the header.
             if (position > 0) {

@@ -73,15 +73,21 @@ public class PinglunAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Content is sized to the full screen width, so the rest of the sliding row lies
             // outside the visible area until slid.
             viewHolder.contentLayout.getLayoutParams().width = (int) UtilitiesHelper.getScreenWidth(mContext);
-            // Null or out-of-range fields leave the recycled view's previous text in place.
+            // Null or out-of-range fields clear the recycled view's previous text.
             if (le.getUsername() != null) {
                 viewHolder.zhuozeName.setText(le.getUsername());
+            } else {
+                viewHolder.zhuozeName.setText("");
             }
             if (le.getCreateTime() > 0) {
                 viewHolder.pinglunTime.setText(UtilitiesHelper.getTimedes(le.getCreateTime()));
+            } else {
+                viewHolder.pinglunTime.setText("");
             }
             if (le.getText() != null) {
                 viewHolder.pinglunContent.setText(le.getText());
+            } else {
+                viewHolder.pinglunContent.setText("");
             }
 
             if (le.getUps() > -1) {
@@ -109,7 +115,7 @@ public class PinglunAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder.isZan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    upDateZan((Long) view.getTag(), position);
+                    upDateZan((Long) view.getTag(), le);
                 }
             });
 
@@ -192,13 +198,13 @@ public class PinglunAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * A negative id means not yet liked, so the sign is dropped and the like endpoint is used; a
      * zero or positive id goes to the unlike endpoint.
      */
-    private void upDateZan(long commendId, int idzpos) {
+    private void upDateZan(long commendId, PinglunModel.ListEntity idzle) {
         String zurl = "/ws/downComment.json";
         if (commendId < 0) {
             commendId = commendId * (-1);
             zurl = "/ws/upComment.json";
         }
-        final int dzpos = idzpos;
+        final PinglunModel.ListEntity dzle = idzle;
         OkHttpUtils.postString().url(UtilitiesHelper.mUrl + zurl)
                 .content("{\"userId\":\"" + AppContext.userID + "\",\"commentId\":\"" + commendId + "\"}")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -217,9 +223,9 @@ public class PinglunAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 Toast.makeText(mContext, "成功", Toast.LENGTH_SHORT).show();
                                 // On success the local entry is flipped and its count moved by
                                 // one, then the list is redrawn without reloading from the server.
-                                // dzpos is the bind-time position, so it indexes whatever entry
-                                // sits there when the reply arrives.
-                                PinglunModel.ListEntity le = mList.get(dzpos);
+                                // dzle is the entry bound to the tapped row, even if the list was
+                                // refreshed while the reply was on its way.
+                                PinglunModel.ListEntity le = dzle;
                                 if (le.getHasUps()) {
                                     le.setHasUps(false);
                                     le.setUps(le.getUps() - 1);

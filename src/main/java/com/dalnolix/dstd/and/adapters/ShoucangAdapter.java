@@ -84,9 +84,9 @@ public class ShoucangAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        // Captured at bind time. The delete dialog removes whatever index this row had when it was
-        // last bound.
-        final int mpos = position;
+        // Captured at bind time. The delete dialog removes the item this row showed when it was
+        // last bound, wherever it sits in the list when the server answers.
+        final ShoucangModel.ListEntity mitem = mList.get(position);
         if (mShoucangType == 70) {
             WenzhangItemViewHolder viewHolder = (WenzhangItemViewHolder) holder;
             AppContext.setImg(viewHolder.titleimage, Uri.parse(UtilitiesHelper.mUrl + mList.get(position).getTitleImg()));
@@ -113,7 +113,7 @@ public class ShoucangAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                delShoucangWenzhang(mpos);
+                                delShoucangWenzhang(mitem);
                             }
                         });
                         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -139,9 +139,9 @@ public class ShoucangAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // NumberFormatException here.
             long endDate = Long.valueOf(mList.get(position).getEndDate());
             long startDate = Long.valueOf(mList.get(position).getStartDate());
-            // Whole days between start and end, truncated. For example, 2.5 days (216000000 ms)
-            // gives 2.
-            long days = (endDate - startDate) / (1000 * 60 * 60 * 24);
+            // Whole days left, counted from the start or from now if the activity has begun,
+            // truncated and never below 0. For example, 2.5 days (216000000 ms) left gives 2.
+            long days = Math.max(0, endDate - Math.max(startDate, System.currentTimeMillis())) / (1000 * 60 * 60 * 24);
             viewHolder.shengyutianshu.setText("剩余 " + String.valueOf(days) + "天");
             viewHolder.titleImg.setTag(position);
             viewHolder.titleImg.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +188,7 @@ public class ShoucangAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 dialog.dismiss();
                                 // Activity rows use the same removal request as article rows; only
                                 // the contentId differs.
-                                delShoucangWenzhang(mpos);
+                                delShoucangWenzhang(mitem);
                             }
                         });
                         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -208,11 +208,11 @@ public class ShoucangAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Sends an un-collect request (operate "0") for the item at pos. The local list changes only
+     * Sends an un-collect request (operate "0") for the item. The local list changes only
      * after the server answers with code "200".
      */
-    public void delShoucangWenzhang(final int pos) {
-        String contentId = String.valueOf(mList.get(pos).getContentId());
+    public void delShoucangWenzhang(final ShoucangModel.ListEntity item) {
+        String contentId = String.valueOf(item.getContentId());
         Log.i("del shoucang", contentId.toString());
         String cop = "0";
         OkHttpUtils
@@ -245,8 +245,8 @@ public class ShoucangAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             if (model.getCode().compareTo("200") == 0) {
                                 Toast.makeText(mC,"已取消收藏！",Toast.LENGTH_SHORT).show();
                                 // The whole list is redrawn so the remaining rows rebind and their
-                                // delete handlers get fresh positions.
-                                mList.remove(pos);
+                                // delete handlers get their new items.
+                                mList.remove(item);
                                 notifyDataSetChanged();
 
                             }

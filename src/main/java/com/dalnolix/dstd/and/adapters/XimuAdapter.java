@@ -39,10 +39,11 @@ public class XimuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<TagModel.ListEntity> mTagList;
     private final int TYPE_TOPIC = 1, TYPE_TAG = 2;
     /**
-     * These fields are static, so every adapter instance shares them. Once the handler exists, no
-     * later adapter starts a second paging loop.
+     * The handler belongs to this adapter: once it exists, a rebind starts no second paging loop,
+     * and stopCycle ends the loop. mPos and mCyclePos are static, so every adapter shares them.
      */
-    private static Handler mHandler = null;
+    private Handler mHandler = null;
+    private CycleViewPager mCycleViewPager;
     private static int mPos, mCyclePos;
 
 
@@ -132,6 +133,7 @@ public class XimuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     TopicCycleViewAdapter adp = new TopicCycleViewAdapter(mContext);
                     adp.setData(mTopicList);
                     topicViewHolder.cycleViewPager.setAdapter(adp);
+                    mCycleViewPager = topicViewHolder.cycleViewPager;
                     topicViewHolder.dotll.removeAllViews();
                     topicViewHolder.dots.clear();
                     for (int i = 0; i < mTopicList.size(); i++) {
@@ -151,16 +153,16 @@ public class XimuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // Auto-advance the topic pager every 2 seconds
                     if (mHandler == null) {
                         // The message re-posts itself, so once started the pager advances every
-                        // 2000 ms, with the first step 2000 ms after creation.
+                        // 2000 ms, with the first step 2000 ms after creation, until stopCycle.
                         mHandler = new Handler() {
                             @Override
                             public void handleMessage(Message msg) {
                                 switch (msg.what) {
                                     case 1:
-                                        // This reads the static pager, which belongs to the most
-                                        // recently constructed topic holder.
-                                        int po = TopicListViewHolder.cycleViewPager.getCurrentItem();
-                                        TopicListViewHolder.cycleViewPager.setCurrentItem(++po);
+                                        // This reads the pager of the most recently bound topic
+                                        // holder.
+                                        int po = mCycleViewPager.getCurrentItem();
+                                        mCycleViewPager.setCurrentItem(++po);
                                         sendEmptyMessageDelayed(1, 2000);
                                         break;
                                 }
@@ -170,6 +172,15 @@ public class XimuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Stops the topic pager's auto-advance; the fragment calls it when it is destroyed.
+     */
+    public void stopCycle() {
+        if (mHandler != null) {
+            mHandler.removeMessages(1);
         }
     }
 
@@ -218,10 +229,7 @@ public class XimuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     static class TopicListViewHolder extends RecyclerView.ViewHolder {
-        /**
-         * Static, so each new holder replaces the pager that the shared handler drives.
-         */
-        static CycleViewPager cycleViewPager;
+        CycleViewPager cycleViewPager;
         List<ImageView> dots = new ArrayList<ImageView>();
         LinearLayout dotll;
 

@@ -170,6 +170,13 @@ public class XimuFragment extends Fragment implements View.OnClickListener {
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The topic carousel turns until the tab goes away with its screen.
+		mXimuAdapter.stopCycle();
+	}
+
 	/**
 	 * This is the same tag request as in initData. It runs on pull-up, after onLoadMore has raised
 	 * mCurrentPage.

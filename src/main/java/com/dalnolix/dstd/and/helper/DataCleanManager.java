@@ -19,7 +19,12 @@ public class DataCleanManager {
      */
     private static void deleteFilesByDirectory(File directory) {
         if (directory != null && directory.isDirectory()) {
-            for (File item : directory.listFiles()) {
+            File[] items = directory.listFiles();
+            // An unreadable directory, or one removed meanwhile, lists as null and holds nothing.
+            if (items == null) {
+                return;
+            }
+            for (File item : items) {
                 if (item.isDirectory()) {
                     deleteFilesByDirectory(item);
                 }

@@ -12,6 +12,10 @@ public class FileUtil {
         //如果是目录及进行递归调用
         if (file != null && file.isDirectory()) {
             File[] fileList = file.listFiles();
+            // An unreadable directory, or one removed meanwhile, lists as null and adds nothing.
+            if (fileList == null) {
+                return theAllFileSize;
+            }
             for (File theFile : fileList) {
                 if (theFile.isFile())
                 {

@@ -82,7 +82,7 @@ public class CommentTest extends BrowseTestSupport {
     }
 
     @Test
-    public void likeUnlikeAndReportFromTheRow() {
+    public void likeUnlikeAndReportFromTheRow() throws Exception {
         logIn();
         View root = openComments("101").getWindow().getDecorView();
         RecyclerView list = rows(root, 5);
@@ -107,5 +107,17 @@ public class CommentTest extends BrowseTestSupport {
         assertEquals(1, reports.size());
         assertEquals("7", reports.get(0).getString("commentId"));
         assertEquals("12", reports.get(0).getString("userId"));
+        // A like on the sixth row whose answer comes after a refresh has cut the list to five.
+        loadMore(list);
+        rows(root, 6).scrollToPosition(5);
+        settle();
+        View zan = list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.activity_pinglun_zanimg);
+        synchronized (server) {
+            refresh(list);
+        }
+        Thread.sleep(500);
+        zan.performClick();
+        rows(root, 5);
+        assertEquals(1, where(server.ups, "commentId", 1).size());
     }
 }

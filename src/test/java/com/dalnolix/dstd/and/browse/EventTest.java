@@ -48,7 +48,7 @@ public class EventTest extends BrowseTestSupport {
         // Event 201: 12 of 50 joined, from 10 days ago to 20 days ahead.
         HuodongXiangqingActivity event = openEvent("201", "周末探店团：老街米线");
         assertEquals("已参加: 12人", view(event, R.id.activity_huodongxiangqing_content_canjiarenshu).getText().toString());
-        assertEquals("剩余 30天", view(event, R.id.activity_huodongxiangqing_content_shengyutianshu).getText().toString());
+        assertEquals("剩余 19天", view(event, R.id.activity_huodongxiangqing_content_shengyutianshu).getText().toString());
         assertEquals("24%", view(event, R.id.activity_huodongxiangqing_content_pernum).getText().toString());
         // The marker is centred at 24% of the bar, and the percentage moves with it.
         View bar = event.findViewById(R.id.activity_huodongxiangqing_content_totalimg);

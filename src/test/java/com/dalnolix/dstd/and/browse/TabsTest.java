@@ -17,36 +17,27 @@ import com.dalnolix.dstd.and.R;
 import com.dalnolix.dstd.and.activity.JingxuanListActivity;
 import com.dalnolix.dstd.and.activity.WenzhangActivity;
 import com.dalnolix.dstd.and.activity.WenzhangListActivity;
-import com.dalnolix.dstd.and.adapters.XimuAdapter;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /** The tabs' lists, their paging, the discover page and the featured page. */
 public class TabsTest extends BrowseTestSupport {
 
-    /** The discover carousel's timer lives in a static field, which outlives the test that made it. */
-    @Before
-    public void dropCarouselTimer() throws Exception {
-        Field timer = XimuAdapter.class.getDeclaredField("mHandler");
-        timer.setAccessible(true);
-        timer.set(null, null);
-    }
-
     @Test
     public void eachTabShowsItsData() {
-        MainActivity main = open(MainActivity.class, null).get();
+        ActivityController<MainActivity> controller = open(MainActivity.class, null);
+        MainActivity main = controller.get();
         View root = main.getWindow().getDecorView();
         // Events, most shared first, with joined count and days.
         click(findText(root, "活动"));
         RecyclerView list = rows(root, 6);
         assertEquals("年终探店评选", texts(list).get(0));
         assertTrue(texts(list).contains("已参加: 5人"));
+        assertTrue(texts(list).contains("剩余 29天"));
         // Tags 16, 17 and 18, most shared first.
         click(findText(root, "消息"));
         assertEquals(Arrays.asList("夜市烧烤摊全攻略", "重庆火锅新店试吃"), column(rows(root, 6), R.id.activity_tag_item_title).subList(0, 2));
@@ -69,6 +60,11 @@ public class TabsTest extends BrowseTestSupport {
         click(findText(root, "精选"));
         list = rows(root, 6);
         assertNotNull(findText(list, "夜市烧烤摊全攻略"));
+        // Once the screen is destroyed the carousel stops turning.
+        controller.pause().stop().destroy();
+        before = carousel.getCurrentItem();
+        idleFor(4100);
+        assertEquals(before, carousel.getCurrentItem());
     }
 
     @Test

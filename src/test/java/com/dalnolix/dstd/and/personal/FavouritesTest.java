@@ -36,8 +36,12 @@ public class FavouritesTest extends PersonalTestSupport {
         }
     }
 
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
-    public void tabsPagingEditAndRemove() {
+    public void tabsPagingEditAndRemove() throws Exception {
         logIn();
         for (int id = 101; id <= 107; id++) {
             collect(id);
@@ -63,7 +67,7 @@ public class FavouritesTest extends PersonalTestSupport {
         View event = row(list, 0);
         assertEquals("火锅节试吃会", text(event, R.id.activity_shoucang_huodong_item_title));
         assertEquals("已参加: 60人", text(event, R.id.activity_shoucang_huodong_item_canjiarenshu));
-        assertEquals("剩余 60天", text(event, R.id.activity_shoucang_huodong_item_shengyutianshu));
+        assertEquals("剩余 39天", text(event, R.id.activity_shoucang_huodong_item_shengyutianshu));
         assertEquals("30%", text(event, R.id.activity_shoucang_huodong_item_pernum));
         assertEquals("24%", text(row(list, 1), R.id.activity_shoucang_huodong_item_pernum));
 
@@ -83,11 +87,21 @@ public class FavouritesTest extends PersonalTestSupport {
         View del = row(list, 0).findViewById(R.id.activity_shoucang_item_wenzhang_del);
         assertEquals(View.VISIBLE, del.getVisibility());
         click(del);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitForRows(list, 5);
         assertEquals("山间茶园的下午茶", text(row(list, 0), R.id.activity_shoucang_item_wenzhang_title));
         assertFalse(collected("107"));
         assertTrue(collected("106"));
+        // A second removal confirmed before the first one's answer is handled still removes its own row.
+        View del1 = row(list, 1).findViewById(R.id.activity_shoucang_item_wenzhang_del);
+        click(row(list, 0).findViewById(R.id.activity_shoucang_item_wenzhang_del));
+        confirm();
+        Thread.sleep(500);
+        del1.performClick();
+        confirm();
+        waitForRows(list, 3);
+        assertEquals("云南小镇清晨的第一炉面包", text(row(list, 0), R.id.activity_shoucang_item_wenzhang_title));
+        assertFalse(collected("105"));
         click(edit);
         assertEquals("编辑", edit.getText().toString());
         assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.activity_shoucang_item_wenzhang_del).getVisibility());
