@@ -135,6 +135,7 @@ public class PickOrTakeImageActivity extends Activity {
 
     private void sendResult() {
         Intent intent = new Intent("com.watcher.image.picker");
+        intent.setPackage(getPackageName());
         intent.putStringArrayListExtra("data", mPaths);
         sendBroadcast(intent);
         finish();

@@ -20,6 +20,7 @@ public class ConsumerCaptureActivity extends CaptureActivity {
         LogUtil.i("qrCode : " + code);
         Intent mIntent = new Intent();
         mIntent.setAction("cn.gyyx.bike.qrcode");
+        mIntent.setPackage(getPackageName());
         mIntent.putExtra("data", code);
         sendBroadcast(mIntent);
         finish();

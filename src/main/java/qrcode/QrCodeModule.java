@@ -53,9 +53,22 @@ public class QrCodeModule extends ReactContextBaseJavaModule {
     public void startToQrCode(final Callback callback) {
 
         LogUtil.i(".........startToQrCode....................");
+        if (getCurrentActivity() == null) {
+            WritableMap map = Arguments.createMap();
+            map.putInt("status", 1);
+            map.putString("message", "扫码失败");
+            map.putString("qrCodeUrl", "");
+            callback.invoke(map);
+            return;
+        }
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             if (ContextCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(getCurrentActivity(), new String[]{Manifest.permission.CAMERA}, 100);
+                WritableMap map = Arguments.createMap();
+                map.putInt("status", 1);
+                map.putString("message", "缺少相机权限");
+                map.putString("qrCodeUrl", "");
+                callback.invoke(map);
             } else {
                 startToConsumerCaptureActivity(callback);
             }
@@ -69,7 +82,11 @@ public class QrCodeModule extends ReactContextBaseJavaModule {
         QrCodeReceiver receiver = new QrCodeReceiver(callback);
         IntentFilter filter = new IntentFilter();
         filter.addAction("cn.gyyx.bike.qrcode");
-        getCurrentActivity().registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getCurrentActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getCurrentActivity().registerReceiver(receiver, filter);
+        }
 
         Intent intent = new Intent(getCurrentActivity(), ConsumerCaptureActivity.class);
         Bundle bundle = new Bundle();
@@ -88,7 +105,7 @@ public class QrCodeModule extends ReactContextBaseJavaModule {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction() == null) {
+            if (intent.getAction() == null || intent.getStringExtra("data") == null) {
                 return;
             }
             if (callback == null) {

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -37,17 +38,24 @@ public class GaodeMapViewTest extends ModuleTestSupport {
     }
 
     @Test
-    public void viewBuildsItsMapWhenAttached() {
+    public void viewBuildsItsMapOnEveryAttach() throws Exception {
         assertEquals(0, mView.getChildCount());
         mHost.setContentView(mView);
         assertTrue(mView.getChildAt(0) instanceof MapView);
         assertFalse(map().getUiSettings().isZoomControlsEnabled());
+
+        mHost.setContentView(new View(mHost));
+        assertEquals(0, mView.getChildCount());
+        mHost.setContentView(mView);
+        call("GaodeMapView", "addCoordinate", 116.4, 39.9, "天安门", "北京市东城区");
+        assertEquals(1, map().getMapScreenMarkers().size());
     }
 
     @Test
     public void getUserLocationWithoutFixAnswersStatus0() throws Exception {
         grant(Manifest.permission.ACCESS_FINE_LOCATION);
         Answers answers = new Answers();
+        call("GaodeMapView", "getUserLocation", new Answers());
         call("GaodeMapView", "getUserLocation", answers);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals("{status=0}", answers.only());

@@ -97,6 +97,7 @@ public class ImagePickerTest extends ModuleTestSupport {
         assertEquals(path, ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 
         // The host hands the result on; an empty file (no photo taken yet) gives no answer.
+        mHost.sendBroadcast(new Intent("com.watcher.image.cameraImg"));
         mHost.sendBroadcast(new Intent("com.watcher.image.cameraImg").putExtra("data", path));
         idle();
         assertTrue(answers.mArgs.isEmpty());
@@ -119,6 +120,14 @@ public class ImagePickerTest extends ModuleTestSupport {
         call("GyImagePicker", "takePhotoWithCallback", answers);
         assertEquals("{status=1, err=缺少存储权限}", answers.only());
         assertFalse(started().contains(MediaStore.ACTION_IMAGE_CAPTURE));
+    }
+
+    @Test
+    public void openPickerWithoutActivityAnswersFailure() throws Exception {
+        mContext.onHostResume(null);
+        Answers answers = new Answers();
+        call("GyImagePicker", "openPicker", false, 1, answers);
+        assertEquals("{status=1, err=获取照片失败}", answers.only());
     }
 
     /** The picker screen the module started, as Android would create it. */

@@ -14,6 +14,7 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,8 @@ public abstract class ModuleTestSupport {
         Field field = KCMapViewManager.class.getDeclaredField("kcMapViewManager");
         field.setAccessible(true);
         field.set(null, null);
+        // As Android 14 does for an app targeting 34: a receiver must say whether other apps may send to it.
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
 
         mHost = Robolectric.buildActivity(Activity.class).setup().get();
         mContext = new ReactApplicationContext(mHost);
@@ -52,6 +55,11 @@ public abstract class ModuleTestSupport {
         for (NativeModule module : mPackage.createNativeModules(mContext)) {
             mModules.put(module.getName(), module);
         }
+    }
+
+    @After
+    public void stopHost() {
+        System.clearProperty("robolectric.validateReceiverExportFlags");
     }
 
     protected void grant(String... permissions) {

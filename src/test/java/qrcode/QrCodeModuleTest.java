@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
@@ -38,7 +39,12 @@ public class QrCodeModuleTest extends ModuleTestSupport {
         assertEquals(100, request.requestCode);
         assertEquals("[android.permission.CAMERA]", Arrays.toString(request.requestedPermissions));
         assertEquals("[android.content.pm.action.REQUEST_PERMISSIONS]", started().toString());
-        assertTrue(answers.mArgs.isEmpty());
+        assertEquals("{status=1, message=缺少相机权限, qrCodeUrl=}", answers.only());
+
+        mContext.onHostResume(null);
+        answers = new Answers();
+        call("QrCode", "startToQrCode", answers);
+        assertEquals("{status=1, message=扫码失败, qrCodeUrl=}", answers.only());
     }
 
     @Test
@@ -53,6 +59,7 @@ public class QrCodeModuleTest extends ModuleTestSupport {
 
         ConsumerCaptureActivity capture = Robolectric.buildActivity(ConsumerCaptureActivity.class, started.intent).setup().get();
         capture.decodeFrame(new byte[200 * 200 * 3 / 2], 200, 200);
+        mHost.sendBroadcast(new Intent("cn.gyyx.bike.qrcode"));
         idle();
         assertTrue(answers.mArgs.isEmpty());
         assertEquals("consumer", capture.mAppType);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -51,9 +52,11 @@ public class ImagePicker extends ReactContextBaseJavaModule implements Serializa
         Activity currentActivity = getCurrentActivity();
 
 
-        PermissionUtil.verifyStoragePermissions(getCurrentActivity());
+        if (currentActivity != null) {
+            PermissionUtil.verifyStoragePermissions(currentActivity);
+        }
         SelectPhotoReceiver receiver;
-        Intent intent = new Intent(currentActivity, PickOrTakeImageActivity.class);
+        Intent intent = new Intent(getReactApplicationContext(), PickOrTakeImageActivity.class);
         intent.putExtra("extra_crop", crop);
         intent.putExtra("extra_nums", crop ? 1 : maxNum);
 
@@ -67,7 +70,11 @@ public class ImagePicker extends ReactContextBaseJavaModule implements Serializa
                 receiver = new SelectPhotoReceiver(callback);
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("com.watcher.image.picker");
-                currentActivity.registerReceiver(receiver, filter);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    currentActivity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    currentActivity.registerReceiver(receiver, filter);
+                }
 
                 currentActivity.startActivity(intent);
             } catch (Exception e) {
@@ -156,7 +163,11 @@ public class ImagePicker extends ReactContextBaseJavaModule implements Serializa
                 SelectPhotoReceiver receiver = new SelectPhotoReceiver(callback);
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("com.watcher.image.cameraImg");
-                activity.registerReceiver(receiver, filter);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    activity.registerReceiver(receiver, filter);
+                }
                 Log.i("----->","in takePhotoWithCallback 5 ");
             } catch (Exception e) {
                 Log.i("----->","in takePhotoWithCallback 3 ");
@@ -184,7 +195,7 @@ public class ImagePicker extends ReactContextBaseJavaModule implements Serializa
         public void onReceive(Context context, Intent intent) {
             Log.i("----->","in onReceive 0");
             Log.i("----->","in onReceive 0");
-            if (intent.getAction() == null) {
+            if (intent.getAction() == null || !intent.hasExtra("data")) {
                 return;
             }
             Log.i("----->","in onReceive 1 "+intent.getAction());

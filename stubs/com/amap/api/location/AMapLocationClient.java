@@ -15,7 +15,7 @@ import java.util.List;
  * Hands on to Android's LocationManager for one fix and answers once through the listener, on the
  * main thread: the newest last known location of the enabled providers, else the first update from
  * them within TIMEOUT_MS. Without a fix the answer has error code 12 and errorInfo says why. This
- * stand-in always answers once, as with setOnceLocation(true), the mode its callers use.
+ * stand-in answers once, as with setOnceLocation(true), the mode its callers use, unless destroyed first.
  */
 public class AMapLocationClient {
 
@@ -93,6 +93,14 @@ public class AMapLocationClient {
             stopUpdates();
             answerError("缺少定位权限");
         }
+    }
+
+    /**
+     * Stops the request under way; the listener hears nothing more from this client.
+     */
+    public void onDestroy() {
+        stopUpdates();
+        mLocationListener = null;
     }
 
     private void stopUpdates() {

@@ -32,6 +32,9 @@ public class MapView extends FrameLayout {
     public void onPause() {
     }
 
+    public void onDestroy() {
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         mAMap.onTouch(event);

@@ -121,11 +121,8 @@ public class KCMapView extends FrameLayout implements AMap.InfoWindowAdapter {
         mMapView.onCreate(themedReactContext.getCurrentActivity().getIntent().getExtras());
 
         //初始化地图控制器对象
-        if (aMap == null) {
-            // aMap is fetched only on the first attach. Later attaches build a new MapView, but
-            // aMap is not fetched from it.
-            aMap = mMapView.getMap();
-        }
+        // Every attach builds a new MapView, so aMap is fetched from it each time.
+        aMap = mMapView.getMap();
         //放大缩小按钮
         aMap.getUiSettings().setZoomControlsEnabled(false);
         aMap.setInfoWindowAdapter(this);
@@ -387,7 +384,7 @@ public class KCMapView extends FrameLayout implements AMap.InfoWindowAdapter {
     @Override
     protected void onAttachedToWindow() {
         Log.i("----->", "KCMapView onAttachedToWindow");
-        // A fresh MapView is built on every attach, and the detach below removes it.
+        // A fresh MapView is built on every attach, and the detach below removes and destroys it.
         initView();
         super.onAttachedToWindow();
     }
@@ -396,6 +393,7 @@ public class KCMapView extends FrameLayout implements AMap.InfoWindowAdapter {
     protected void onDetachedFromWindow() {
         Log.i("----->", "KCMapView onDetachedFromWindow");
         super.removeView(mMapView);
+        mMapView.onDestroy();
         super.onDetachedFromWindow();
     }
 

@@ -124,9 +124,12 @@ public class KCMapViewManager extends SimpleViewManager<View> {
      */
     @ReactMethod
     private void getUserLocation(Callback callback) {
-        // Each call replaces the callback and builds a new client. Only the newest callback
-        // receives the result.
+        // Each call replaces the callback and builds a new client; the previous client is destroyed,
+        // so only the newest callback receives the result, once.
         mLocationCallback = callback;
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         //初始化定位
         mLocationClient = new AMapLocationClient(mContext);
         //设置定位回调监听
