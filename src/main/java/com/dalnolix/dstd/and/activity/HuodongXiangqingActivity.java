@@ -246,7 +246,7 @@ public class HuodongXiangqingActivity extends BaseActivity implements View.OnCli
     private void processData(HuodongXiangqingModel model) {
         if(model.getTxt() != null){
             mWebview.getSettings().setDefaultTextEncodingName("UTF-8");
-            mWebview.loadData(model.getTxt(), "text/html; charset=UTF-8", null);
+            mWebview.loadDataWithBaseURL(null, model.getTxt(), "text/html", "utf-8", null);
             mWebview.getSettings().setDefaultTextEncodingName("UTF-8");
         }
         if(model.getTitle() != null){

@@ -136,6 +136,8 @@ public class JingxuanListActivity extends Activity implements View.OnClickListen
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        if (!mIsFirst) mCurrentPage--;
+                        mPullRecyclerview.setPullLoadMoreCompleted();
                     }
 
                     @Override

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dalnolix.dstd.and.AppContext;
 import com.dalnolix.dstd.and.R;
 import com.dalnolix.dstd.and.adapters.PinglunAdapter;
@@ -81,8 +82,10 @@ public class PinglunActivity extends Activity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
 
         contentId=getIntent().getExtras().getString("contentId");
-        if(contentId==null)
+        if(contentId==null) {
             finish();
+            return;
+        }
         mContext=this;
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_pinglun);
@@ -182,12 +185,15 @@ public class PinglunActivity extends Activity implements View.OnClickListener{
             Toast.makeText(this, "请输入评论内容！", Toast.LENGTH_SHORT).show();
             return;
         }
-        // escape for embedding in the JSON string literal below
-        String testStr=mPinglunContent.getText().toString().replace("\\","\\\\").replace("\"","\\\"").replace("\n","\\n");
+        String testStr=mPinglunContent.getText().toString();
+        JSONObject body = new JSONObject(true);
+        body.put("contentId", contentId);
+        body.put("userId", AppContext.userID);
+        body.put("text", testStr);
         OkHttpUtils
                 .postString()
                 .url(UtilitiesHelper.mUrl+"/ws/addComment.json")
-                .content("{\"contentId\":\""+contentId+"\",\"userId\":\""+AppContext.userID+"\", \"text\":\""+testStr+"\"}")
+                .content(body.toJSONString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new StringCallback()
@@ -272,7 +278,7 @@ public class PinglunActivity extends Activity implements View.OnClickListener{
             }else{
                 mPinglunRecyview.setVisibility(View.GONE);
                 mNoResult.setVisibility(View.VISIBLE);
-
+                mPinglunRecyview.setPullLoadMoreCompleted();
             }
         }else{
             mPinglunRecyview.setVisibility(View.GONE);
@@ -296,6 +302,8 @@ public class PinglunActivity extends Activity implements View.OnClickListener{
                     public void onError(Call call, Exception e, int id)
                     {
                         Log.i("error  ",e.toString());
+                        if (!mIsFirst) mCurrentPage--;
+                        mPinglunRecyview.setPullLoadMoreCompleted();
                     }
 
                     @Override
@@ -307,7 +315,8 @@ public class PinglunActivity extends Activity implements View.OnClickListener{
                                 PinglunModel mPinglunModel=JSON.parseObject(response,PinglunModel.class);
                                 processData(mPinglunModel);
                             }catch (Exception e){
-
+                                if (!mIsFirst) mCurrentPage--;
+                                mPinglunRecyview.setPullLoadMoreCompleted();
                             }
 
                         }

@@ -119,6 +119,8 @@ public class SearchActivity extends Activity implements View.OnClickListener,OnT
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.i("error  ",e.toString());
+                        if (!mIsFirst) mCurrentPage--;
+                        mPullRecyclerview.setPullLoadMoreCompleted();
                     }
 
                     @Override

@@ -68,6 +68,8 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.i("error  ",e.toString());
+                        if (!mIsFirst) mCurrentPage--;
+                        mPullRecyclerview.setPullLoadMoreCompleted();
                     }
 
                     @Override

@@ -272,10 +272,10 @@ public class WenzhangActivity extends BaseActivity implements View.OnClickListen
             // article HTML. If the asset can't be read, the template is "" and an empty page
             // loads.
             String tempHtml = readAssertResource(mContext, "temp/temp.html").replace("Content_holder", originalStr);
-            // 把内容放到本地模板的指定位置上, 然后用loadData()进行加载.
+            // 把内容放到本地模板的指定位置上, 然后用loadDataWithBaseURL()进行加载.
             mWebview.getSettings().setDefaultTextEncodingName("UTF-8");
-            // A null encoding means the data is not base64. The charset comes from the MIME type.
-            mWebview.loadData(tempHtml, "text/html; charset=UTF-8", null);
+            // The HTML is handed as it is, so '%' and '#' in it stay text, not URL escapes.
+            mWebview.loadDataWithBaseURL(null, tempHtml, "text/html", "utf-8", null);
             mWebview.getSettings().setDefaultTextEncodingName("UTF-8");
         }
 

@@ -184,6 +184,8 @@ public class WenzhangListActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.i("error  ", e.toString());
+                if (!mIsFirst) mCurrentPage--;
+                mPullRecycleView.setPullLoadMoreCompleted();
             }
 
             @Override

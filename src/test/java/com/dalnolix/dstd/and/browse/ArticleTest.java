@@ -31,7 +31,7 @@ public class ArticleTest extends BrowseTestSupport {
         waitFor("the article page", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(web).getLastLoadData() != null;
+                return shadowOf(web).getLastLoadDataWithBaseURL() != null;
             }
         });
         return article;
@@ -46,8 +46,9 @@ public class ArticleTest extends BrowseTestSupport {
         logIn();
         // Article 107 has "$5" in its text.
         WenzhangActivity article = openArticle("107");
-        String html = shadowOf((WebView) article.findViewById(R.id.activity_wenzhang_contentwebview)).getLastLoadData().data;
-        assertTrue(html.startsWith("<!DOCTYPE html>"));
+        // Handed as HTML, not as a data: URL where the template's "#333333" would end the page.
+        String html = shadowOf((WebView) article.findViewById(R.id.activity_wenzhang_contentwebview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.startsWith("<!DOCTYPE html>") && html.contains("color: #333333;"));
         assertTrue(html.contains("<p>人均只要 $5，甜品随便吃，还送一杯柠檬水。</p>"));
         assertFalse(html.contains("Content_holder"));
         assertEquals("198", text(article, R.id.activity_wenzhang_sharennum));

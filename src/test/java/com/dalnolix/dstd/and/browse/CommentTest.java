@@ -38,6 +38,7 @@ public class CommentTest extends BrowseTestSupport {
         View root = comments.getWindow().getDecorView();
         RecyclerView list = rows(root, 5);
         assertEquals("下次还来", column(list, R.id.activity_pinglun_zuoche_content).get(0));
+        loadMoreOffline(list);
         loadMore(list);
         rows(root, 6);
         loadMore(list);

@@ -3,10 +3,12 @@ package com.dalnolix.dstd.and.browse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -107,6 +109,9 @@ public class EventTest extends BrowseTestSupport {
         click(event.findViewById(R.id.activity_huodongxiangqing_collectImg));
         waitForText(collects, "0");
         assertTrue(where(server.collects, "contentId", 205).isEmpty());
+        // The description is handed as HTML, so a '%' or '#' in it stays text.
+        WebView web = (WebView) event.findViewById(R.id.activity_huodongxiangqing_content_webview);
+        assertEquals("<h3>夜市美食寻宝</h3><p>名额 120 人，报名后请准时到场。</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
 
         Platform.ShareParams sent = share(event.findViewById(R.id.activity_huodongxiangqing_shareImg), R.id.myshare_pengyouquan, WechatMoments.NAME);
         assertEquals("夜市美食寻宝", sent.getTitle());

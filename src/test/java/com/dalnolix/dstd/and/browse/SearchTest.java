@@ -46,6 +46,9 @@ public class SearchTest extends BrowseTestSupport {
         // A typed keyword, searched from the keyboard, replaces the last results.
         search("米线", search);
         RecyclerView list = rows(results, R.id.item_search_title, "老街米线：一碗汤底熬八小时", "米线店老板的三十年");
+        loadMoreOffline(list);
+        loadMore(list);
+        waitForToast("没有更多数据了");
         click(list.getChildAt(1).findViewById(R.id.item_search_titleimg));
         assertEquals("109", opened(search, WenzhangActivity.class).getStringExtra("contentId"));
 
@@ -68,6 +71,9 @@ public class SearchTest extends BrowseTestSupport {
     public void searchResultScreenListsItsResults() {
         View root = open(SearchResultActivity.class, intent(SearchResultActivity.class)).get().getWindow().getDecorView();
         // The fixed "云南" search, most shared first.
-        rows(root, R.id.item_search_title, "云南菌子火锅底料自己炒", "云南小镇清晨的第一炉面包");
+        RecyclerView list = rows(root, R.id.item_search_title, "云南菌子火锅底料自己炒", "云南小镇清晨的第一炉面包");
+        loadMoreOffline(list);
+        loadMore(list);
+        waitForToast("没有更多数据了");
     }
 }

@@ -140,6 +140,7 @@ public class TabsTest extends BrowseTestSupport {
         // By time (orderBy 3): newest first; the next page appends the last one.
         list = rows(aRoot, 6);
         assertEquals("平价甜品店：人均五块吃到饱", texts(list).get(0));
+        loadMoreOffline(list);
         loadMore(list);
         rows(aRoot, 7);
         // By share (orderBy 4) restarts at page 1 and replaces the list.
@@ -189,6 +190,7 @@ public class TabsTest extends BrowseTestSupport {
 
         View moreRoot = open(JingxuanListActivity.class, more).get().getWindow().getDecorView();
         RecyclerView selected = rows(moreRoot, 5);
+        loadMoreOffline(selected);
         loadMore(selected);
         rows(moreRoot, 10);
         loadMore(selected);
