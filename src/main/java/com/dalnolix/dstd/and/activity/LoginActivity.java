@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     public void onResponse(String response, int i) {
                         Log.i("login response", response.toString());
                         if (response != null) {
-                            if (response.contains("id")) {
+                            if (response.contains("\"id\"")) {
                                 AppContext appContext = (AppContext)LoginActivity.this.getApplication();
                                 appContext.setCurrentUser(response);
                                 UtilitiesHelper.initDevice();
@@ -244,7 +244,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         if (response != null) {
                             JSONObject obj = JSONObject.parseObject(response);
                             String code = obj.getString("code");
-                            if (code.equals("701")) {
+                            if (code != null && code.equals("701")) {
                                 registerByThird();
                             } else {
                                 _tlogin();
@@ -303,30 +303,31 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
 
 
-        String userName = ((String)mUserInfo.get("name")) + sb.toString();
+        String userName = (mUserInfo.get("name") != null ? (String)mUserInfo.get("name") : "") + sb.toString();
         String gender = "0";
         String comment = "";
-        String avatar = (String)mUserInfo.get("avatar_hd");
+        String avatar = mUserInfo.get("avatar_hd") != null ? (String)mUserInfo.get("avatar_hd") : "";
         String mobilePhone = "";
         String password = "";
         String openId = mOpenID;
         String loginType = mLoginType;
         String cover = "";
 
+        JSONObject body = new JSONObject(true);
+        body.put("userName", userName);
+        body.put("avatar", avatar);
+        body.put("loginType", loginType);
+        body.put("openId", openId);
+        body.put("gender", gender);
+        body.put("comment", comment);
+        body.put("mobilePhone", mobilePhone);
+        body.put("password", password);
+        body.put("cover", cover);
+
         String url = UtilitiesHelper.mUrl + "/ws/addUser.json";
         OkHttpUtils.postString()
                 .url(url)
-                .content("{" +
-                        "\"userName\":" + "\"" + userName + "\""+
-                        ",\"avatar\":" + "\"" + avatar + "\""+
-                        ",\"loginType\":" + "\"" + loginType + "\""+
-                        ",\"openId\":" + "\"" + openId + "\""+
-                        ",\"gender\":" + "\"" + gender + "\""+
-                        ",\"comment\":" + "\"" + comment + "\""+
-                        ",\"mobilePhone\":" + "\"" + mobilePhone + "\""+
-                        ",\"password\":" + "\"" + password + "\""+
-                        ",\"cover\":" + "\"" + cover + "\""+
-                        "}" )
+                .content(body.toJSONString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new StringCallback() {

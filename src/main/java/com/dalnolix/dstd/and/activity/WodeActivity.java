@@ -37,8 +37,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -116,8 +114,7 @@ public class WodeActivity extends BaseActivity implements  View.OnClickListener{
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
                     Log.i("wode","has focuse");
-                    Timer timer = new Timer();
-                    timer.schedule(new TimerTask() {
+                    mUsernameEdit.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             InputMethodManager inputManager =(InputMethodManager) mUsernameEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -144,8 +141,8 @@ public class WodeActivity extends BaseActivity implements  View.OnClickListener{
             JSONObject body = new JSONObject(true);
             body.put("userId", String.valueOf(AppContext.mUser.getId()));
             body.put("token", String.valueOf(AppContext.mUser.getToken()));
-            body.put("avatar", String.valueOf(AppContext.mUser.getAvatar()));
-            body.put("comment", String.valueOf(AppContext.mUser.getComment()));
+            body.put("avatar", AppContext.mUser.getAvatar() == null ? "" : AppContext.mUser.getAvatar());
+            body.put("comment", AppContext.mUser.getComment() == null ? "" : AppContext.mUser.getComment());
             body.put("gender", String.valueOf(AppContext.mUser.getGender()));
             body.put("username", mUsernameEdit.getText().toString());
             OkHttpUtils
@@ -158,6 +155,8 @@ public class WodeActivity extends BaseActivity implements  View.OnClickListener{
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Log.i("error  ",e.toString());
+                            mUsername.setText(AppContext.mUser.getUsername());
+                            Toast.makeText(mContext,"修改姓名失败",Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -168,6 +167,7 @@ public class WodeActivity extends BaseActivity implements  View.OnClickListener{
                                     Toast.makeText(mContext,"修改姓名成功",Toast.LENGTH_SHORT).show();
                                 }else {
                                     OperationModel o=JSON.parseObject(response,OperationModel.class);
+                                    mUsername.setText(AppContext.mUser.getUsername());
                                     if(o.getCode().compareTo("700")==0)
                                     Toast.makeText(mContext,"用户名已存在",Toast.LENGTH_SHORT).show();
                                     else Toast.makeText(mContext,"修改姓名失败",Toast.LENGTH_SHORT).show();
@@ -329,7 +329,10 @@ public class WodeActivity extends BaseActivity implements  View.OnClickListener{
 
     private void uploadPic(Bitmap bitmap) {
         if (AppContext.userID.compareTo("-1")!=0 ) {
-            saveBitmap(bitmap);
+            if (!saveBitmap(bitmap)) {
+                Toast.makeText(mContext,"上传头像失败，请重试。",Toast.LENGTH_SHORT).show();
+                return;
+            }
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/jjzg/tmp.jpg");
             String url=UtilitiesHelper.mUrl+"/updateAvatar.jspx?userId="+AppContext.userID;
             try {
@@ -357,7 +360,7 @@ public class WodeActivity extends BaseActivity implements  View.OnClickListener{
         }
     }
 
-    public void saveBitmap(Bitmap bm) {
+    public boolean saveBitmap(Bitmap bm) {
         String fn= Environment.getExternalStorageDirectory().getAbsolutePath()+"/jjzg/";
         File dir=new File(fn);
         if(!dir.exists())dir.mkdirs();
@@ -368,13 +371,15 @@ public class WodeActivity extends BaseActivity implements  View.OnClickListener{
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+            bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 }

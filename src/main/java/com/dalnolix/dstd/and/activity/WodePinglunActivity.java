@@ -67,6 +67,8 @@ public class WodePinglunActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.i("error  ", e.toString());
+                        if (!mIsFirst) mCurrentPage--;
+                        mPullRecyclerview.setPullLoadMoreCompleted();
                     }
 
                     @Override

@@ -42,7 +42,7 @@ public class WodeShoucangActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * 1-based page number sent as pageNo. It is moved back by processData when a page comes back
-     * past the server's pageNo.
+     * past the server's pageNo, and by onError when a load-more fails.
      */
     private int mCurrentPage;
 
@@ -135,9 +135,11 @@ public class WodeShoucangActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onError(Call call, Exception e, int id)
                         {
-                            // Errors are only logged. processData is not called, so the list keeps
-                            // its current rows.
+                            // processData is not called, so the list keeps its current rows. A failed
+                            // load-more gives its page back and the indicator is ended.
                             Log.i("error  ", e.toString());
+                            if (!mIsFirst) mCurrentPage--;
+                            mPullRecyclerview.setPullLoadMoreCompleted();
                         }
 
                         @Override

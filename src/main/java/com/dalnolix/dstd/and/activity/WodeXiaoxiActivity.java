@@ -89,8 +89,11 @@ public class WodeXiaoxiActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onError(Call call, Exception e, int id)
                 {
-                    // Errors are only logged; the list keeps its current rows.
+                    // The list keeps its current rows; a failed load-more gives its page back and
+                    // the indicator is ended.
                     Log.i("error  ", e.toString());
+                    if (!mIsFirst) mCurrentPage--;
+                    mPullRecyclerview.setPullLoadMoreCompleted();
                 }
 
                 @Override

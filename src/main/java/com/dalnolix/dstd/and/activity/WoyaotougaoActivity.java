@@ -92,8 +92,8 @@ public class WoyaotougaoActivity extends BaseActivity implements View.OnClickLis
         // Posts to the same endpoint as YijianActivity. Here guestbookTypeId is "3" and an email
         // field is included; that screen sends "1" and no email.
         OkHttpUtils.postString().url(UtilitiesHelper.mUrl + "/ws/addGuestbook.json").content("{\"userId\":\"" + AppContext
-                .userID + "\",\"guestbookTypeId\":\"3\",\"commentId\":\"0\",\"email\":\"" + mMail.getText()
-                + "\",\"content\":\"" + tgs + "\"}").mediaType(MediaType.parse("application/json; charset=utf-8"))
+                .userID + "\",\"guestbookTypeId\":\"3\",\"commentId\":\"0\",\"email\":" + JSON.toJSONString(mMail.getText().toString())
+                + ",\"content\":\"" + tgs + "\"}").mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build().execute(new StringCallback()
         {
             @Override

@@ -46,8 +46,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -131,8 +129,7 @@ public class WodeFragment extends Fragment implements View.OnClickListener{
                     Log.i("wode","has focuse");
 
                     // 延迟0.9s后显示虚拟键盘
-                    Timer timer = new Timer();
-                    timer.schedule(new TimerTask() {
+                    mUsernameEdit.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             InputMethodManager inputManager = (InputMethodManager)mUsernameEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -166,8 +163,8 @@ public class WodeFragment extends Fragment implements View.OnClickListener{
                         .url(UtilitiesHelper.mUrl + "/ws/updateUser.json")
                         .content("{\"userId\":\"" + AppContext.mUser.getId()
                                 + "\",\"token\":\"" + AppContext.mUser.getToken()
-                                + "\",\"avatar\":\"" + AppContext.mUser.getAvatar()
-                                + "\",\"comment\":\"" + AppContext.mUser.getComment()
+                                + "\",\"avatar\":\"" + (AppContext.mUser.getAvatar() == null ? "" : AppContext.mUser.getAvatar())
+                                + "\",\"comment\":\"" + (AppContext.mUser.getComment() == null ? "" : AppContext.mUser.getComment())
                                 + "\",\"gender\":\"" + AppContext.mUser.getGender()
                                 + "\",\"username\":" + JSON.toJSONString(mUsernameEdit.getText().toString()) + "}")
                         .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -176,6 +173,8 @@ public class WodeFragment extends Fragment implements View.OnClickListener{
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Log.i("error  ", e.toString());
+                                mUsername.setText(AppContext.mUser.getUsername());
+                                Toast.makeText(mUsername.getContext(), "修改姓名失败", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -184,13 +183,14 @@ public class WodeFragment extends Fragment implements View.OnClickListener{
                                 if (response != null) {
                                     if (response.contains("mobilePhone")) {
                                         AppContext.mUser = JSON.parseObject(response, UserModel.class);
-                                        Toast.makeText(getActivity(), "修改姓名成功", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(mUsername.getContext(), "修改姓名成功", Toast.LENGTH_SHORT).show();
                                     } else {
                                         OperationModel om = JSON.parseObject(response, OperationModel.class);
+                                        mUsername.setText(AppContext.mUser.getUsername());
                                         if (om.getCode().compareTo("700") == 0) {
-                                            Toast.makeText(getActivity(), "用户名已存在", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(mUsername.getContext(), "用户名已存在", Toast.LENGTH_SHORT).show();
                                         } else {
-                                            Toast.makeText(getActivity(), "修改姓名失败", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(mUsername.getContext(), "修改姓名失败", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 }
@@ -226,14 +226,14 @@ public class WodeFragment extends Fragment implements View.OnClickListener{
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.i("error  ",e.toString());
-                        Toast.makeText(getContext(), "获取用户数据失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mUsername.getContext(), "获取用户数据失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         if (response != null) {
-                            if (response.contains("id")) {
-                                AppContext appContext = ((AppContext) getActivity().getApplication());
+                            if (response.contains("\"id\"")) {
+                                AppContext appContext = ((AppContext) mUsername.getContext().getApplicationContext());
                                 appContext.setCurrentUser(response);
                                 if(AppContext.mUser.getUsername() != null) {
                                     mUsername.setText(AppContext.mUser.getUsername());
@@ -410,7 +410,10 @@ public class WodeFragment extends Fragment implements View.OnClickListener{
         if (AppContext.userID.compareTo("-1") != 0) {
 
         // Bitmap保存为本地图片
-        saveBitmap(bitmap);
+        if (!saveBitmap(bitmap)) {
+            Toast.makeText(getActivity(), "上传头像失败，请重试。", Toast.LENGTH_SHORT).show();
+            return;
+        }
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/jjzg/tmp.jpg");
         String url = UtilitiesHelper.mUrl + "/updateAvatar.jspx?userId=" + AppContext.userID;
             try {
@@ -423,14 +426,14 @@ public class WodeFragment extends Fragment implements View.OnClickListener{
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Log.i("upload error", "");
-                                Toast.makeText(getActivity(), "上传头像失败，请重试。", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mUsername.getContext(), "上传头像失败，请重试。", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
                             public void onResponse(String response, int id) {
                                 Log.i("upload success", response);
                                 loadUserInfo();
-                                Toast.makeText(getActivity(), "上传头像成功！", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mUsername.getContext(), "上传头像成功！", Toast.LENGTH_SHORT).show();
                             }
                         });
             } catch (Exception e)
@@ -441,7 +444,7 @@ public class WodeFragment extends Fragment implements View.OnClickListener{
         }
     }
 
-    public void saveBitmap(Bitmap bm) {
+    public boolean saveBitmap(Bitmap bm) {
         String fn = Environment.getExternalStorageDirectory().getAbsolutePath() + "/jjzg/";
         File dir = new File(fn);
         if (!dir.exists()) {
@@ -456,13 +459,15 @@ public class WodeFragment extends Fragment implements View.OnClickListener{
         FileOutputStream out;
         try {
             out = new FileOutputStream(file);
-            bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+            bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 }

@@ -14,6 +14,11 @@ import com.dalnolix.dstd.and.activity.LoginActivity;
 
 import org.junit.Test;
 
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import cn.sharesdk.framework.Platform;
+
 public class ThirdLoginTest extends AccountTestSupport {
 
     /** A server user with only the fields the server's look-ups read. */
@@ -63,6 +68,38 @@ public class ThirdLoginTest extends AccountTestSupport {
         assertEquals("weixin", created.getString("loginType"));
         assertEquals(created.getString("id"), AppContext.userID);
         assertEquals(created.getString("token"), AppContext.mToken);
+    }
+
+    /** Hands the screen a first sign-in's profile as the platform of that name gives it; returns the user created. */
+    private JSONObject signUp(LoginActivity login, String platform, HashMap<String, Object> profile) {
+        Platform p = new Platform(login, platform) {
+        };
+        p.showUser(null);
+        login.onComplete(p, Platform.ACTION_USER_INFOR, profile);
+        final String openId = "openid-" + platform;
+        waitFor("user " + openId, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return serverUser("openId", openId) != null;
+            }
+        });
+        return serverUser("openId", openId);
+    }
+
+    @Test
+    public void newAccountFromNameWithQuotesOrNoNameAndAvatar() {
+        LoginActivity login = open(LoginActivity.class, null).get();
+        // Weibo sets the login type; two first sign-ins then bring other platforms' profiles.
+        click(login.findViewById(R.id.activity_login_wb));
+        waitForFinish(login);
+
+        HashMap<String, Object> profile = new HashMap<>();
+        profile.put("name", "\"阿Q\"");
+        profile.put("avatar_hd", "");
+        assertTrue(signUp(login, "QQ", profile).getString("username").matches("\"阿Q\"[0-9]{4}"));
+        JSONObject unnamed = signUp(login, "Other", new HashMap<String, Object>());
+        assertTrue(unnamed.getString("username").matches("[0-9]{4}"));
+        assertEquals("", unnamed.getString("avatar"));
     }
 
     @Test

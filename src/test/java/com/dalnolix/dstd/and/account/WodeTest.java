@@ -32,6 +32,7 @@ import com.dalnolix.dstd.and.activity.WoyaotougaoActivity;
 import com.dalnolix.dstd.and.activity.YijianActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -150,6 +151,23 @@ public class WodeTest extends AccountTestSupport {
         rename(main, R.id.fragment_wode_usernameedit, R.id.fragment_wode_ll, "小明");
         waitForToast("用户名已存在");
         assertEquals("小圣", serverUser("id", "12").getString("username"));
+    }
+
+    @Test
+    public void meTabClosedBeforeProfileArrives() {
+        logInSeedUser();
+        ActivityController<MainActivity> main = open(MainActivity.class, null);
+        synchronized (server) { // the server answers once the screen is gone
+            click(findText(main.get().getWindow().getDecorView(), "我的"));
+            main.pause().stop().destroy();
+            AppContext.mUser = null;
+        }
+        waitFor("the profile", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppContext.mUser != null;
+            }
+        });
     }
 
     @Test

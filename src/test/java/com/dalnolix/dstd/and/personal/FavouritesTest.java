@@ -51,9 +51,10 @@ public class FavouritesTest extends PersonalTestSupport {
         WodeShoucangActivity activity = start(WodeShoucangActivity.class, null);
         final RecyclerView list = findList(activity.getWindow().getDecorView());
 
-        // Articles, newest collect first, six a page; the next page appends; past the end nothing more.
+        // Articles, newest collect first, six a page; the next page appends, also after one that failed; past the end nothing more.
         waitForRows(list, 6);
         assertEquals("平价甜品店：人均五块吃到饱", text(row(list, 0), R.id.activity_shoucang_item_wenzhang_title));
+        loadMoreOffline(list);
         loadMore(list);
         waitForRows(list, 7);
         assertEquals("老街米线：一碗汤底熬八小时", text(row(list, 6), R.id.activity_shoucang_item_wenzhang_title));

@@ -58,9 +58,16 @@ public class MessagesTest extends PersonalTestSupport {
         click(main.findViewById(R.id.fragment_wode_wodexiaoxi_rl));
         Intent intent = nextStarted(main);
         assertEquals(WodeXiaoxiActivity.class.getName(), intent.getComponent().getClassName());
+        synchronized (server) {
+            for (int i = 0; i < 3; i++) {
+                JSONObject n = (JSONObject) server.notices.get(0).clone();
+                n.put("sendTime", i);
+                server.notices.add(n);
+            }
+        }
         WodeXiaoxiActivity activity = start(WodeXiaoxiActivity.class, intent);
         RecyclerView list = findList(activity.getWindow().getDecorView());
-        waitForRows(list, 4);
+        waitForRows(list, 6);
 
         // Newest first: an event notice, then an article notice.
         assertEquals("活动开始报名：火锅节试吃会", text(row(list, 0), R.id.activity_wodexiaoxi_item_content));
@@ -75,5 +82,10 @@ public class MessagesTest extends PersonalTestSupport {
         Intent article = nextStarted(activity);
         assertEquals(WenzhangActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("107", article.getStringExtra("contentId"));
+
+        // Seven notices: the second page comes after a load-more that failed.
+        loadMoreOffline(list);
+        loadMore(list);
+        waitForRows(list, 7);
     }
 }

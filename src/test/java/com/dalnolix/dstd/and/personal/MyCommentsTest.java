@@ -24,6 +24,7 @@ public class MyCommentsTest extends PersonalTestSupport {
         waitForRows(list, 6);
         assertEquals("下次还来", text(row(list, 0), R.id.item_wodepinglun_text));
         assertEquals("老街米线：一碗汤底熬八小时", text(row(list, 0), R.id.item_wodepinglun_title));
+        loadMoreOffline(list);
         loadMore(list);
         waitForRows(list, 7);
         assertEquals("汤底真的很鲜！", text(row(list, 6), R.id.item_wodepinglun_text));
