@@ -304,7 +304,7 @@ public class ApiServer {
             case "login": {
                 JSONObject u = userByPhone(s(b, "mobilePhone"));
                 if (u == null || !u.getString("password").equals(s(b, "password"))) {
-                    // No "id" anywhere in a failure answer: the app tests contains("id").
+                    // No "id" key in a failure answer: the app looks for one.
                     return "{\"code\":\"401\",\"msg\":\"login failed\"}";
                 }
                 return userJson(u).toJSONString();
@@ -564,10 +564,7 @@ public class ApiServer {
             return code("700");
         }
         u.put("username", s(b, "username"));
-        // The app sends "null" for fields it doesn't have.
-        if (!"null".equals(s(b, "comment"))) {
-            u.put("comment", s(b, "comment"));
-        }
+        u.put("comment", s(b, "comment"));
         u.put("gender", number(s(b, "gender"), u.getIntValue("gender")));
         return userJson(u);
     }
