@@ -44,8 +44,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private Context mContext;
 
-    private ImageView mTVWX;
-    private ImageView mTVWB;
+    private ImageView mIVWX;
+    private ImageView mIVWB;
 
     private TextView mTVDenglu;
     private TextView mTVRegiser;
@@ -88,11 +88,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mBack = (ImageView) findViewById(R.id.activity_login_backbtn);
         mBack.setOnClickListener(this);
 
-        mTVWX = (ImageView)findViewById(R.id.activity_login_wx);
-        mTVWX.setOnClickListener(this);
+        mIVWX = (ImageView)findViewById(R.id.activity_login_wx);
+        mIVWX.setOnClickListener(this);
 
-        mTVWB = (ImageView)findViewById(R.id.activity_login_wb);
-        mTVWB.setOnClickListener(this);
+        mIVWB = (ImageView)findViewById(R.id.activity_login_wb);
+        mIVWB.setOnClickListener(this);
 
 
 
@@ -110,8 +110,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 
     private void Login(){
-        String nn = mName.getText().toString();
-        if (nn.length() != 11) {
+        String phone = mName.getText().toString();
+        if (phone.length() != 11) {
             Toast.makeText(this,"请输入正确的手机号码",Toast.LENGTH_SHORT).show();
             return;
         }else if (mPwd.getText().toString().length() == 0) {
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         mOpenID = platform.getDb().getUserId();
         if (mOpenID != null && mOpenID.length() > 1) {
-            tlogin();
+            checkThirdPartyUser();
         }
     }
 
@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
 
-    private void tlogin() {
+    private void checkThirdPartyUser() {
         Log.i("login", "tLogin()");
 
         String url = UtilitiesHelper.mUrl + "/ws/theThirdPartyUser.json";
@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             if (code != null && code.equals("701")) {
                                 registerByThird();
                             } else {
-                                _tlogin();
+                                thirdPartyLogin();
                             }
 
                         }
@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 });
     }
 
-    private void _tlogin() {
+    private void thirdPartyLogin() {
         Log.i("login", "tLogin()");
 
         String url = UtilitiesHelper.mUrl + "/ws/theThirdLogin.json";
@@ -290,7 +290,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void registerByThird() {
 
-        // 4 distinct random digits appended to the platform name to form the user name
+        // 4 distinct random digits appended to the nickname on the platform (or to "") to form the user name
         Random random = new Random();
         Set<Integer> set = new HashSet<Integer>();
         while (set.size() < 4) {

@@ -14,15 +14,15 @@ public class PlayVedioActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String mVedioID=getIntent().getExtras().getString("vedioID");
-        if(mVedioID==null)
+        String vedioID=getIntent().getExtras().getString("vedioID");
+        if(vedioID==null)
         finish();
         setContentView(R.layout.activity_player);
         youkuPlayerView = (YoukuPlayerView) findViewById(R.id.activity_player_playerview);
         youkuPlayerView.attachActivity(PlayVedioActivity.this);
         youkuPlayerView.setPreferVideoDefinition(VideoDefinition.VIDEO_HD);
         youkuPlayerView.setPlayerListener(new MyPlayerListener());
-        youkuPlayerView.playYoukuVideo(mVedioID);
+        youkuPlayerView.playYoukuVideo(vedioID);
         youkuPlayerView.goFullScreen();
     }
 

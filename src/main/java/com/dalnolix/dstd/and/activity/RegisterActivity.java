@@ -176,8 +176,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     {
                         if(response!=null) {
 
-                            OperationModel mRegisterUserModel=JSON.parseObject(response,OperationModel.class);
-                            if(mRegisterUserModel.getCode().compareTo("700")==0)
+                            OperationModel model=JSON.parseObject(response,OperationModel.class);
+                            if(model.getCode().compareTo("700")==0)
                             {
                                 Toast.makeText(mContext,"手机号已存在",Toast.LENGTH_SHORT).show();
                             }else{
@@ -237,14 +237,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         if(response!=null) {
 
                             if(response.contains("userId")){
-                                RegisterUserModel mRegisterUserModel=JSON.parseObject(response,RegisterUserModel.class);
+                                RegisterUserModel registerUserModel=JSON.parseObject(response,RegisterUserModel.class);
                                 AppContext.mUser=null;
-                                AppContext.userID=String.valueOf( mRegisterUserModel.getUserId());
-                                AppContext.mToken=String.valueOf(mRegisterUserModel.getToken());
-                                UtilitiesHelper.TransActivity((Activity)mContext, MainActivity.class, null);
+                                AppContext.userID=String.valueOf( registerUserModel.getUserId());
+                                AppContext.mToken=String.valueOf(registerUserModel.getToken());
+                                UtilitiesHelper.TransActivity(mContext, MainActivity.class, null);
                             }else{
-                                OperationModel mRegisterUserModel=JSON.parseObject(response,OperationModel.class);
-                                if(mRegisterUserModel.getCode().compareTo("700")==0)
+                                OperationModel model=JSON.parseObject(response,OperationModel.class);
+                                if(model.getCode().compareTo("700")==0)
                                 {
                                     Toast.makeText(mContext,"手机号已注册过",Toast.LENGTH_SHORT).show();
                                 }else{

@@ -244,7 +244,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
             int eventcode = b.getInt("eventcode");
             String retMsg = b.getString("retmsg");
 
-            if(eventcode==3){
+            if(eventcode==SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE){
                 doResetPWD();
             }
             Toast.makeText(mContext, retMsg,Toast.LENGTH_SHORT).show();

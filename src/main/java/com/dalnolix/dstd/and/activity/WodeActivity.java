@@ -166,9 +166,9 @@ public class WodeActivity extends BaseActivity implements  View.OnClickListener{
                                     AppContext.mUser= JSON.parseObject(response,UserModel.class);
                                     Toast.makeText(mContext,"修改姓名成功",Toast.LENGTH_SHORT).show();
                                 }else {
-                                    OperationModel o=JSON.parseObject(response,OperationModel.class);
+                                    OperationModel model=JSON.parseObject(response,OperationModel.class);
                                     mUsername.setText(AppContext.mUser.getUsername());
-                                    if(o.getCode().compareTo("700")==0)
+                                    if(model.getCode().compareTo("700")==0)
                                     Toast.makeText(mContext,"用户名已存在",Toast.LENGTH_SHORT).show();
                                     else Toast.makeText(mContext,"修改姓名失败",Toast.LENGTH_SHORT).show();
                                 }
@@ -312,7 +312,7 @@ public class WodeActivity extends BaseActivity implements  View.OnClickListener{
         intent.putExtra("outputX", 150);
         intent.putExtra("outputY", 150);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, CROP_SMALL_PICTURE);
     }
 
     /**

@@ -26,7 +26,7 @@ import okhttp3.MediaType;
 public class WodePinglunActivity extends BaseActivity implements View.OnClickListener {
 
     private ImageButton mBack;
-    private TextView mEditImg;
+    private TextView mEditBtn;
     private boolean mIsEditing = false;
     private boolean mIsFirst;
     private WodePinglunAdapter mWodePinglunAdapter;
@@ -41,8 +41,8 @@ public class WodePinglunActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_wodepinglun);
         mBack= (ImageButton) findViewById(R.id.activity_wodepinglun_backbtn);
         mBack.setOnClickListener(this);
-        mEditImg= (TextView) findViewById(R.id.activity_wodepinglun_editbtn);
-        mEditImg.setOnClickListener(this);
+        mEditBtn= (TextView) findViewById(R.id.activity_wodepinglun_editbtn);
+        mEditBtn.setOnClickListener(this);
 
         mCurrentPage = 1;
         mPageSize = 6;
@@ -110,14 +110,14 @@ public class WodePinglunActivity extends BaseActivity implements View.OnClickLis
                         mWodePinglunAdapter.setEdit(false);
                         mWodePinglunAdapter.notifyDataSetChanged();
                     }
-                    mEditImg.setText("编辑");
+                    mEditBtn.setText("编辑");
                 }else {
                     mIsEditing=true;
                     if(mWodePinglunList.size()>0){
                         mWodePinglunAdapter.setEdit(true);
                         mWodePinglunAdapter.notifyDataSetChanged();
                     }
-                    mEditImg.setText("完成");
+                    mEditBtn.setText("完成");
                 }
                 break;
         }

@@ -134,8 +134,7 @@ public class WodeShezhiActivity extends Activity implements View.OnClickListener
 
     public static AlertDialog.Builder getDialog(Context context)
     {
-        AlertDialog.Builder ad1 = new AlertDialog.Builder(context);
-        return ad1;
+        return new AlertDialog.Builder(context);
     }
 
     /**

@@ -3,7 +3,6 @@ package com.dalnolix.dstd.and.activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,15 +26,14 @@ import okhttp3.MediaType;
 
 /**
  * 我的收藏Activity
+ *
+ * Favourites list with two tabs, which send channelId 70 and 73 respectively. Pages are
+ * requested on pull-to-refresh and load-more.
  */
 
 public class WodeShoucangActivity extends BaseActivity implements View.OnClickListener
 {
 
-    /**
-     * Favourites list with two tabs, which send channelId 70 and 73 respectively. Pages are
-     * requested on pull-to-refresh and load-more.
-     */
     private PullLoadMoreRecyclerView mPullRecyclerview;
 
     private ShoucangAdapter mShoucangAdapter;
@@ -50,7 +48,7 @@ public class WodeShoucangActivity extends BaseActivity implements View.OnClickLi
 
     private List<ShoucangModel.ListEntity> mShoucangList;
 
-    private TextView mEditImg;
+    private TextView mEditBtn;
 
     private ImageView mBackImg;
 
@@ -78,14 +76,11 @@ public class WodeShoucangActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wodeshoucang);
 
-        LayoutInflater inflater = this.getLayoutInflater();
-        inflater = LayoutInflater.from(this);
-
         mBackImg = (ImageView) findViewById(R.id.activity_wodeshoucang_backbtn);
         mBackImg.setOnClickListener(this);
 
-        mEditImg = (TextView) findViewById(R.id.activity_wodeshoucang_editbtn);
-        mEditImg.setOnClickListener(this);
+        mEditBtn = (TextView) findViewById(R.id.activity_wodeshoucang_editbtn);
+        mEditBtn.setOnClickListener(this);
 
         mWenzhang = (TextView) findViewById(R.id.activity_wodeshoucang_wenzhang);
         mWenzhang.setOnClickListener(this);
@@ -208,7 +203,7 @@ public class WodeShoucangActivity extends BaseActivity implements View.OnClickLi
                         mShoucangAdapter.setEdit(false);
                         mShoucangAdapter.notifyDataSetChanged();
                     }
-                    mEditImg.setText("编辑");
+                    mEditBtn.setText("编辑");
                 } else
                 {
                     mIsEditing = true;
@@ -218,7 +213,7 @@ public class WodeShoucangActivity extends BaseActivity implements View.OnClickLi
 
                         mShoucangAdapter.notifyDataSetChanged();
                     }
-                    mEditImg.setText("完成");
+                    mEditBtn.setText("完成");
                 }
                 break;
             case R.id.activity_wodeshoucang_wenzhang:

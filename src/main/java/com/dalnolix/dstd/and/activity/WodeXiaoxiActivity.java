@@ -25,14 +25,12 @@ import okhttp3.MediaType;
 /**
  * 我的消息Activity
  *
+ * Message list, paged six items at a time. Requests are keyed on AppContext.mChannelID, not on
+ * the user id.
  */
 
 public class WodeXiaoxiActivity extends BaseActivity implements View.OnClickListener
 {
-    /**
-     * Message list, paged six items at a time. Requests are keyed on AppContext.mChannelID, not on
-     * the user id.
-     */
     private ImageButton mBack;
 
     private PullLoadMoreRecyclerView mPullRecyclerview;

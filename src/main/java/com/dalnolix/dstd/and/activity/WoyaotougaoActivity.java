@@ -88,12 +88,12 @@ public class WoyaotougaoActivity extends BaseActivity implements View.OnClickLis
         }
 
         // 转义投稿内容，使其能放入JSON字符串
-        String tgs = mContent.getText().toString().replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n");
+        String escapedContent = mContent.getText().toString().replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n");
         // Posts to the same endpoint as YijianActivity. Here guestbookTypeId is "3" and an email
         // field is included; that screen sends "1" and no email.
         OkHttpUtils.postString().url(UtilitiesHelper.mUrl + "/ws/addGuestbook.json").content("{\"userId\":\"" + AppContext
                 .userID + "\",\"guestbookTypeId\":\"3\",\"commentId\":\"0\",\"email\":" + JSON.toJSONString(mMail.getText().toString())
-                + ",\"content\":\"" + tgs + "\"}").mediaType(MediaType.parse("application/json; charset=utf-8"))
+                + ",\"content\":\"" + escapedContent + "\"}").mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build().execute(new StringCallback()
         {
             @Override

@@ -76,10 +76,10 @@ public class YijianActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         // 转义反馈内容，使其能放入JSON字符串
-        String fks = mContent.getText().toString().replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n");
+        String escapedContent = mContent.getText().toString().replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n");
         // guestbookTypeId is "1" and commentId "0". Unlike WoyaotougaoActivity, no email is sent.
         OkHttpUtils.postString().url(UtilitiesHelper.mUrl + "/ws/addGuestbook.json").content("{\"userId\":\"" + AppContext
-                .userID + "\",\"guestbookTypeId\":\"1\",\"commentId\":\"0\",\"content\":\"" + fks + "\"}")
+                .userID + "\",\"guestbookTypeId\":\"1\",\"commentId\":\"0\",\"content\":\"" + escapedContent + "\"}")
                 .mediaType(MediaType.parse("application/json; charset=utf-8")).build().execute(new StringCallback
                 ()
                 {
