@@ -247,7 +247,6 @@ public class HuodongXiangqingActivity extends BaseActivity implements View.OnCli
         if(model.getTxt() != null){
             mWebview.getSettings().setDefaultTextEncodingName("UTF-8");
             mWebview.loadDataWithBaseURL(null, model.getTxt(), "text/html", "utf-8", null);
-            mWebview.getSettings().setDefaultTextEncodingName("UTF-8");
         }
         if(model.getTitle() != null){
             mTitle.setText(model.getTitle());
@@ -378,8 +377,7 @@ public class HuodongXiangqingActivity extends BaseActivity implements View.OnCli
         // When already joined, exit is sent straight away. Otherwise a form asks for name and
         // phone first.
         if(mIsCanjia){
-            String cop = "/ws/exitEvent.json";
-            OkHttpUtils.postString().url(UtilitiesHelper.mUrl + cop)
+            OkHttpUtils.postString().url(UtilitiesHelper.mUrl + "/ws/exitEvent.json")
                     .content(content)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .build()
@@ -539,12 +537,12 @@ public class HuodongXiangqingActivity extends BaseActivity implements View.OnCli
 
     private void updateCollectState(){
         // Operate "1" collects and "0" removes the collect, chosen from the current flag.
-        String cop = "1";
+        String operate = "1";
         if(mIsCollect){
-            cop = "0";
+            operate = "0";
         }
         OkHttpUtils.postString().url(UtilitiesHelper.mUrl+"/ws/collect.json")
-                .content("{\"contentId\":\""+ mHuodongID +"\",\"userId\":\""+AppContext.userID+"\",\"operate\":\""+cop+"\"}")
+                .content("{\"contentId\":\""+ mHuodongID +"\",\"userId\":\""+AppContext.userID+"\",\"operate\":\""+operate+"\"}")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new StringCallback() {

@@ -65,14 +65,14 @@ public class PinglunActivity extends Activity implements View.OnClickListener{
         public void onRefresh() {
             mIsFirst=true;
             mCurrentPage = 1;
-            getMoreTagData();
+            getMoreCommentData();
         }
 
         @Override
         public void onLoadMore() {
             mIsFirst=false;
             mCurrentPage++;
-            getMoreTagData();
+            getMoreCommentData();
         }
 
 
@@ -105,22 +105,22 @@ public class PinglunActivity extends Activity implements View.OnClickListener{
         mNoResult=(TextView)findViewById(R.id.activity_pinglun_noresult);
         mNoResult.setVisibility(View.GONE);
         LayoutInflater inflater=(LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View mView= inflater.inflate(R.layout.activity_fapinglun, null,false);
-        mTVQuxiao=(TextView)mView.findViewById(R.id.activity_fapinglun_quxiao);
+        View popupView= inflater.inflate(R.layout.activity_fapinglun, null,false);
+        mTVQuxiao=(TextView)popupView.findViewById(R.id.activity_fapinglun_quxiao);
         mTVQuxiao.setEnabled(true);
         mTVQuxiao.setOnClickListener(this);
-        mTVFasong=(TextView)mView.findViewById(R.id.activity_fapinglun_fasong);
+        mTVFasong=(TextView)popupView.findViewById(R.id.activity_fapinglun_fasong);
         mTVFasong.setEnabled(true);
         mTVFasong.setOnClickListener(this);
-        mPinglunContent=(EditText)mView.findViewById(R.id.activity_fapinglun_content);
-        mFapinglunView = new PopupWindow(mView,ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mPinglunContent=(EditText)popupView.findViewById(R.id.activity_fapinglun_content);
+        mFapinglunView = new PopupWindow(popupView,ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mFapinglunView.setTouchable(true);
         mFapinglunView.setFocusable(true);
         mFapinglunView.setAnimationStyle(R.style.anim_menu_bottombar);
-        mView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        mFapinglunWinWidth =mView.getMeasuredWidth();
-        mFapinglunWinHeight =mView.getMeasuredHeight();
-        mETFapinglun =(EditText)(EditText)mView.findViewById(
+        popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        mFapinglunWinWidth =popupView.getMeasuredWidth();
+        mFapinglunWinHeight =popupView.getMeasuredHeight();
+        mETFapinglun =(EditText)popupView.findViewById(
                 R.id.activity_fapinglun_content);
         mETFapinglun.setFocusableInTouchMode(true);
         mCurrentPage = 1;
@@ -152,7 +152,7 @@ public class PinglunActivity extends Activity implements View.OnClickListener{
             case R.id.activity_pinglun_fapinglun_img:
             case R.id.activity_pinglun_fapinglun:
                 if(AppContext.userID.compareTo("-1")==0){
-                    UtilitiesHelper.TransActivity((Activity) this,LoginActivity.class,null);
+                    UtilitiesHelper.TransActivity(this,LoginActivity.class,null);
                 }else{
                     if(mFapinglunView.isShowing())
                     {
@@ -185,11 +185,11 @@ public class PinglunActivity extends Activity implements View.OnClickListener{
             Toast.makeText(this, "请输入评论内容！", Toast.LENGTH_SHORT).show();
             return;
         }
-        String testStr=mPinglunContent.getText().toString();
+        String text=mPinglunContent.getText().toString();
         JSONObject body = new JSONObject(true);
         body.put("contentId", contentId);
         body.put("userId", AppContext.userID);
-        body.put("text", testStr);
+        body.put("text", text);
         OkHttpUtils
                 .postString()
                 .url(UtilitiesHelper.mUrl+"/ws/addComment.json")
@@ -209,8 +209,8 @@ public class PinglunActivity extends Activity implements View.OnClickListener{
                     {
                         if(response!=null) {
                             Log.i("response ",response);
-                            OperationModel mRegisterUserModel=JSON.parseObject(response,OperationModel.class);
-                            if(mRegisterUserModel.getCode().compareTo("200")==0){
+                            OperationModel model=JSON.parseObject(response,OperationModel.class);
+                            if(model.getCode().compareTo("200")==0){
                                 Toast.makeText(mContext, "评论成功！", Toast.LENGTH_SHORT).show();
                                 InputMethodManager imm=(InputMethodManager)mETFapinglun.getContext().getSystemService(INPUT_METHOD_SERVICE);
                                 imm.hideSoftInputFromWindow(mETFapinglun.getWindowToken(), 0);
@@ -243,8 +243,8 @@ public class PinglunActivity extends Activity implements View.OnClickListener{
                     public void onResponse(String response, int id)
                     {
                         if(response!=null){
-                            PinglunModel mPinglunModel=JSON.parseObject(response,PinglunModel.class);
-                            processData(mPinglunModel);
+                            PinglunModel pinglunModel=JSON.parseObject(response,PinglunModel.class);
+                            processData(pinglunModel);
                             Log.i("response ",response);
                         }
 
@@ -252,13 +252,13 @@ public class PinglunActivity extends Activity implements View.OnClickListener{
                 });
 
     }
-    private void processData(PinglunModel mPinglunModel){
-        if(mPinglunModel!=null)
+    private void processData(PinglunModel pinglunModel){
+        if(pinglunModel!=null)
         {
-            if(mPinglunModel.getTotalCount()>0){
+            if(pinglunModel.getTotalCount()>0){
                 mPinglunRecyview.setVisibility(View.VISIBLE);
                 mNoResult.setVisibility(View.GONE);
-                if(mCurrentPage>mPinglunModel.getPageNo()){
+                if(mCurrentPage>pinglunModel.getPageNo()){
                     Toast.makeText(this,"没有更多数据了",Toast.LENGTH_SHORT).show();
                     mCurrentPage--;
                 }else{
@@ -267,9 +267,9 @@ public class PinglunActivity extends Activity implements View.OnClickListener{
                         mPinglunList.clear();
                     }
 
-                    mPinglunList.addAll(mPinglunModel.getList());
+                    mPinglunList.addAll(pinglunModel.getList());
                     mPinglunCycleViewAdapter.setData(mPinglunList);
-                    if(mPinglunModel.getList().size()==0){
+                    if(pinglunModel.getList().size()==0){
 
                     }
                     mPinglunCycleViewAdapter.notifyDataSetChanged();
@@ -288,7 +288,7 @@ public class PinglunActivity extends Activity implements View.OnClickListener{
 
 
     }
-    private void getMoreTagData(){
+    private void getMoreCommentData(){
         OkHttpUtils
                 .postString()
                 .url(UtilitiesHelper.mUrl+"/ws/commentList.json")
@@ -312,8 +312,8 @@ public class PinglunActivity extends Activity implements View.OnClickListener{
                         if(response!=null){
                             Log.i("response ",response);
                             try {
-                                PinglunModel mPinglunModel=JSON.parseObject(response,PinglunModel.class);
-                                processData(mPinglunModel);
+                                PinglunModel pinglunModel=JSON.parseObject(response,PinglunModel.class);
+                                processData(pinglunModel);
                             }catch (Exception e){
                                 if (!mIsFirst) mCurrentPage--;
                                 mPinglunRecyview.setPullLoadMoreCompleted();

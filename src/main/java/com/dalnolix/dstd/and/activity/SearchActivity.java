@@ -61,9 +61,9 @@ public class SearchActivity extends Activity implements View.OnClickListener,OnT
         mSearchWord.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         mSearchWord.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean handled = false;
-                if ((i == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+                if ((actionId == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))
                         && textView.getText().length() != 0){
                     // 最后在这里执行我们的搜索方法
                     mKeyWords = textView.getText().toString();
@@ -77,7 +77,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,OnT
         });
         mFlowTagAdapter = new FlowTagAdapter<>(this);
         // 标签不可选中
-        mFlowTagLayout.setTagCheckedMode(0);
+        mFlowTagLayout.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_NONE);
         mFlowTagLayout.setAdapter(mFlowTagAdapter);
         mFlowTagLayout.setOnTagClickListener(new OnTagClickListener() {
             @Override
@@ -184,12 +184,12 @@ public class SearchActivity extends Activity implements View.OnClickListener,OnT
 
     private void processWord(){
         if (mSearchWordList!=null){
-            int lsize = mSearchWordList.size();
-            List<String> ll = new ArrayList<>();
-            for(int i=0;i< lsize;i++){
-                ll.add(mSearchWordList.get(i).getName());
+            int wordCount = mSearchWordList.size();
+            List<String> words = new ArrayList<>();
+            for(int i=0;i< wordCount;i++){
+                words.add(mSearchWordList.get(i).getName());
             }
-            mFlowTagAdapter.clearAndAddAll(ll);
+            mFlowTagAdapter.clearAndAddAll(words);
             mFlowTagLayout.clearFocus();
         }
     }

@@ -197,11 +197,11 @@ public class WenzhangActivity extends BaseActivity implements View.OnClickListen
      * state.
      */
     private void updateCollectState(){
-        String cop = "1";
+        String operate = "1";
         if (mIsCollect == true)
-            cop = "0";
+            operate = "0";
 
-        OkHttpUtils.postString().url(UtilitiesHelper.mUrl+"/ws/collect.json").content("{\"contentId\":\""+mWenzhangID+"\",\"userId\":\""+AppContext.userID+"\",\"operate\":\""+cop+"\"}")
+        OkHttpUtils.postString().url(UtilitiesHelper.mUrl+"/ws/collect.json").content("{\"contentId\":\""+mWenzhangID+"\",\"userId\":\""+AppContext.userID+"\",\"operate\":\""+operate+"\"}")
                 .mediaType(MediaType.parse("application/json; charset=utf-8")).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -276,7 +276,6 @@ public class WenzhangActivity extends BaseActivity implements View.OnClickListen
             mWebview.getSettings().setDefaultTextEncodingName("UTF-8");
             // The HTML is handed as it is, so '%' and '#' in it stay text, not URL escapes.
             mWebview.loadDataWithBaseURL(null, tempHtml, "text/html", "utf-8", null);
-            mWebview.getSettings().setDefaultTextEncodingName("UTF-8");
         }
 
         mShareNum.setText(String.valueOf(model.getShareCount()));

@@ -95,7 +95,7 @@ public class WenzhangListActivity extends BaseActivity implements View.OnClickLi
         mCurrentPage = 1;
         mPageSize = 6;
         // The default sort is SortByTime, which matches the by-time title being shown in black.
-        mSortType = 3;
+        mSortType = SortByTime;
 
         mByTime = (TextView) findViewById(R.id.activity_wenzhanglist_bytime_title);
         mByTime.setOnClickListener(this);
