@@ -44,7 +44,7 @@ public class CycleViewAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View vc=(View) LayoutInflater.from(mContext).inflate(R.layout.fragment_faxian_cycleview,null,false);
+        View vc=LayoutInflater.from(mContext).inflate(R.layout.fragment_faxian_cycleview,null,false);
         SimpleDraweeView v=(SimpleDraweeView) vc.findViewById(R.id.my_image_view);
         AppContext.setImg(v, Uri.parse(imgList.get(position)));
         container.addView(vc);

@@ -52,11 +52,11 @@ public class HuodongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder.huodongTitle.setText(mHuodongList.get(position).getTitle());
 
             viewHolder.canjiarenshu.setText("已参加: " + mHuodongList.get(position).getEntriesCount() + "人");
-            long endd = mHuodongList.get(position).getEndDate();
-            long statd = mHuodongList.get(position).getStartDate();
+            long endDate = mHuodongList.get(position).getEndDate();
+            long startDate = mHuodongList.get(position).getStartDate();
             // Whole days left, counted from the start or from now if the event has begun, truncated
             // and never below 0; 36 hours (129,600,000 ms) left gives 1.
-            long i = Math.max(0, endd - Math.max(statd, System.currentTimeMillis())) / (24 * 60 * 60 * 1000);
+            long days = Math.max(0, endDate - Math.max(startDate, System.currentTimeMillis())) / (24 * 60 * 60 * 1000);
 
             int totaPerson = mHuodongList.get(position).getTotalCount();
             // Fill as a float percentage; 30 entries of 120 gives 25.0, shown as "25%" after
@@ -83,7 +83,7 @@ public class HuodongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The percentage text gets the same params object, so both views share one left
             // margin.
             viewHolder.perNum.setLayoutParams(lp);
-            viewHolder.shengyutianshu.setText("剩余 " + String.valueOf(i) + "天");
+            viewHolder.shengyutianshu.setText("剩余 " + String.valueOf(days) + "天");
             // The click handler reads the list index back from this tag.
             viewHolder.titleImg.setTag(position);
             viewHolder.titleImg.setOnClickListener(new View.OnClickListener() {

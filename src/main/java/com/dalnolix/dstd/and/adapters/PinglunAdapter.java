@@ -198,13 +198,12 @@ public class PinglunAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * A negative id means not yet liked, so the sign is dropped and the like endpoint is used; a
      * zero or positive id goes to the unlike endpoint.
      */
-    private void upDateZan(long commendId, PinglunModel.ListEntity idzle) {
+    private void upDateZan(long commendId, final PinglunModel.ListEntity le) {
         String zurl = "/ws/downComment.json";
         if (commendId < 0) {
             commendId = commendId * (-1);
             zurl = "/ws/upComment.json";
         }
-        final PinglunModel.ListEntity dzle = idzle;
         OkHttpUtils.postString().url(UtilitiesHelper.mUrl + zurl)
                 .content("{\"userId\":\"" + AppContext.userID + "\",\"commentId\":\"" + commendId + "\"}")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -223,9 +222,8 @@ public class PinglunAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 Toast.makeText(mContext, "成功", Toast.LENGTH_SHORT).show();
                                 // On success the local entry is flipped and its count moved by
                                 // one, then the list is redrawn without reloading from the server.
-                                // dzle is the entry bound to the tapped row, even if the list was
+                                // le is the entry bound to the tapped row, even if the list was
                                 // refreshed while the reply was on its way.
-                                PinglunModel.ListEntity le = dzle;
                                 if (le.getHasUps()) {
                                     le.setHasUps(false);
                                     le.setUps(le.getUps() - 1);

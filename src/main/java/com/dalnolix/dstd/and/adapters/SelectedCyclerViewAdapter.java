@@ -22,8 +22,8 @@ import com.dalnolix.dstd.and.model.TopicListModel;
 import java.util.List;
 
 /**
- * Pager for the featured strip. It shows up to three article cards, followed by one grey "more"
- * tile that opens the full list.
+ * Pager for the featured strip. It shows up to three article cards, plus one grey "more" tile
+ * that opens the full list when there are more than three.
  */
 public class SelectedCyclerViewAdapter extends PagerAdapter {
     private Activity mContext;

@@ -38,13 +38,13 @@ import okhttp3.MediaType;
  * unfilled.
  */
 public class ShoucangAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private Activity mC;
+    private Activity mContext;
     private List<ShoucangModel.ListEntity> mList;
     private int mShoucangType;
     private boolean mIsEdit;
 
     public ShoucangAdapter(Activity c) {
-        mC = c;
+        mContext = c;
         mIsEdit = false;
     }
 
@@ -72,10 +72,10 @@ public class ShoucangAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         if (viewType == 1) {
-            View view = LayoutInflater.from(mC).inflate(R.layout.activity_shoucang_wenzhang_item, parent, false);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.activity_shoucang_wenzhang_item, parent, false);
             holder = new WenzhangItemViewHolder(view);
         } else if (viewType == 2) {
-            View view = LayoutInflater.from(mC).inflate(R.layout.activity_shoucang_huodong_item, parent, false);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.activity_shoucang_huodong_item, parent, false);
             holder = new HuodongItemViewHolder(view);
         }
 
@@ -97,7 +97,7 @@ public class ShoucangAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View view) {
                     Bundle bd = new Bundle();
                     bd.putString("contentId", String.valueOf(mList.get((int)view.getTag()).getContentId()));
-                    UtilitiesHelper.TransActivity(mC, WenzhangActivity.class, bd);
+                    UtilitiesHelper.TransActivity(mContext, WenzhangActivity.class, bd);
                 }
             });
             // The delete icon shows only in edit mode. INVISIBLE rather than GONE keeps the row
@@ -107,7 +107,7 @@ public class ShoucangAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder.delImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(mC);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                         builder.setMessage("确认取消收藏?");
                         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
@@ -149,7 +149,7 @@ public class ShoucangAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View view) {
                     Bundle bd = new Bundle();
                     bd.putString("contentId", String.valueOf(mList.get((int)view.getTag()).getContentId()));
-                    UtilitiesHelper.TransActivity(mC, HuodongXiangqingActivity.class, bd);
+                    UtilitiesHelper.TransActivity(mContext, HuodongXiangqingActivity.class, bd);
                 }
             });
             // Percent joined is entries / total × 100, truncated. For example, 30 of 120 gives 25.
@@ -162,7 +162,7 @@ public class ShoucangAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // 20). It is shifted left by half its own width so it is centred there, and clamped at
             // 0 so it never starts left of the bar. For example, with a 1060 px bar, 30 of 120
             // joined and a 40 px marker: 265 − 20 = 245 px.
-            float totalWidth = UtilitiesHelper.getScreenWidth(mC)-20;
+            float totalWidth = UtilitiesHelper.getScreenWidth(mContext)-20;
             float halfper = perimgWidth*1.f/2;
             float centerPer = Integer.valueOf(mList.get(position).getEntriesCount())*1.f *totalWidth/ totaPerson;
             halfper = centerPer-halfper;
@@ -180,7 +180,7 @@ public class ShoucangAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder.delImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(mC);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                         builder.setMessage("确认取消收藏?");
                         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
@@ -214,7 +214,7 @@ public class ShoucangAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void delShoucangWenzhang(final ShoucangModel.ListEntity item) {
         String contentId = String.valueOf(item.getContentId());
         Log.i("del shoucang", contentId.toString());
-        String cop = "0";
+        String operate = "0";
         OkHttpUtils
                 .postString()
                 .url(UtilitiesHelper.mUrl + "/ws/collect.json")
@@ -224,7 +224,7 @@ public class ShoucangAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 + "\",\"userId\":\""
                                 + AppContext.userID
                                 + "\",\"operate\":\""
-                                + cop
+                                + operate
                                 + "\"}"
                 )
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -233,7 +233,7 @@ public class ShoucangAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         // A request failure only shows a toast; the list is left untouched.
-                        Toast.makeText(mC,"取消收藏失败！",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext,"取消收藏失败！",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -243,7 +243,7 @@ public class ShoucangAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // Only code "200" removes the row. Any other code leaves the list as
                             // it is and shows no message.
                             if (model.getCode().compareTo("200") == 0) {
-                                Toast.makeText(mC,"已取消收藏！",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext,"已取消收藏！",Toast.LENGTH_SHORT).show();
                                 // The whole list is redrawn so the remaining rows rebind and their
                                 // delete handlers get their new items.
                                 mList.remove(item);

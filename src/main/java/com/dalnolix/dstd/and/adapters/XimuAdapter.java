@@ -161,8 +161,8 @@ public class XimuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     case 1:
                                         // This reads the pager of the most recently bound topic
                                         // holder.
-                                        int po = mCycleViewPager.getCurrentItem();
-                                        mCycleViewPager.setCurrentItem(++po);
+                                        int current = mCycleViewPager.getCurrentItem();
+                                        mCycleViewPager.setCurrentItem(++current);
                                         sendEmptyMessageDelayed(1, 2000);
                                         break;
                                 }

@@ -16,9 +16,9 @@ public class SharedPrfHelper {
      * returning, unlike apply().
      */
     public static void setAccessToken(Context context,String access_token) {
-        SharedPreferences token = context.getSharedPreferences(USER, Context.MODE_PRIVATE);
-        SharedPreferences.Editor mExitor = token.edit();
-        mExitor.putString("access_token", access_token);
-        mExitor.commit();
+        SharedPreferences prefs = context.getSharedPreferences(USER, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("access_token", access_token);
+        editor.commit();
     }
 }

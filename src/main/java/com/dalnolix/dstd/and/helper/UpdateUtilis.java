@@ -45,8 +45,8 @@ public class UpdateUtilis {
         ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkinfo = cm.getActiveNetworkInfo();
         if (networkinfo != null && networkinfo.isAvailable() && networkinfo.isConnected()) {
-            int mType=networkinfo.getType();
-            if (ConnectivityManager.TYPE_WIFI == mType){
+            int type=networkinfo.getType();
+            if (ConnectivityManager.TYPE_WIFI == type){
                 return true;
             }
         }
@@ -123,11 +123,10 @@ public class UpdateUtilis {
         if (file.exists()) {
             file.delete();
         }
-        final String ffn = fn ;
-        String fileUrl = path;
-        Request request = new Request.Builder().url(fileUrl).build();
-        OkHttpClient mOkHttpClient = new OkHttpClient();
-        Call call = mOkHttpClient.newCall(request);
+        final String apkPath = fn ;
+        Request request = new Request.Builder().url(path).build();
+        OkHttpClient okHttpClient = new OkHttpClient();
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -155,7 +154,7 @@ public class UpdateUtilis {
 
                     // Installs only an APK with the running app's package name and signers.
                     // Otherwise the download is deleted.
-                    if (!hasSameSignature(mContext, ffn)) {
+                    if (!hasSameSignature(mContext, apkPath)) {
                         Log.e(TAG, "update package signature mismatch");
                         file.delete();
                         return;
@@ -163,14 +162,14 @@ public class UpdateUtilis {
 
                     // Makes the file world-readable so the installer, running as a different user,
                     // can open it.
-                    String cc = "chmod 644  " + ffn ;
+                    String chmodCommand = "chmod 644  " + apkPath ;
                     Runtime runtime = Runtime.getRuntime();
-                    runtime.exec(cc);
+                    runtime.exec(chmodCommand);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // NEW_TASK is required because startActivity is called from a plain Context on
                     // a background callback thread.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setDataAndType(Uri.parse("file://" + ffn),
+                    intent.setDataAndType(Uri.parse("file://" + apkPath),
                             "application/vnd.android.package-archive");
                     mContext.startActivity(intent);
                 } catch (IOException e) {
