@@ -96,13 +96,13 @@ public class HaopingFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Runs on every onResume, which restarts it at page 1 replacing the list, and for each pull
-     * with the values the pull listener sets.
+     * Runs on every onResume, which restarts it at page 1 replacing the list. Pulls use
+     * getMoreTagData.
      */
     public void initData() {
         String urls = "/ws/tags.json";
         String contentUrl = "{\"tagIds\":[";
-        String mContentUrl = contentUrl + mTagId + "],";
+        String tagContentUrl = contentUrl + mTagId + "],";
         String pagePreUrl = "\"orderBy\":\"";
         String pageOrderCondtion = pagePreUrl + String.valueOf(mSortType) + "\", ";
         String pageNumUrl = "\"pageNo\":\"";
@@ -112,7 +112,7 @@ public class HaopingFragment extends Fragment implements View.OnClickListener {
         // With the starting values the body is {"tagIds":[18],"orderBy":"4",
         // "pageNo":"1","pageSize":"6"}. The tag id goes in unquoted and the other numbers as JSON
         // strings.
-        String postBody = mContentUrl + pageOrderCondtion + pageNoCondtion + pageSizeCondition;
+        String postBody = tagContentUrl + pageOrderCondtion + pageNoCondtion + pageSizeCondition;
         OkHttpUtils
                 .postString()
                 .url(UtilitiesHelper.mUrl + urls)
@@ -177,14 +177,14 @@ public class HaopingFragment extends Fragment implements View.OnClickListener {
     public void getMoreTagData() {
         String urls = "/ws/tags.json";
         String contentUrl = "{\"tagIds\":[";
-        String mContentUrl = contentUrl + mTagId + "],";
+        String tagContentUrl = contentUrl + mTagId + "],";
         String pagePreUrl = "\"orderBy\":\"";
         String pageOrderCondtion = pagePreUrl + String.valueOf(mSortType) + "\", ";
         String pageNumUrl = "\"pageNo\":\"";
         String pageNoCondtion = pageNumUrl + String.valueOf(mCurrentPage) + "\",";
         String pageSizeUrl = "\"pageSize\":\"";
         String pageSizeCondition = pageSizeUrl + String.valueOf(mPageSize) + "\"}";
-        String postBody = mContentUrl + pageOrderCondtion + pageNoCondtion + pageSizeCondition;
+        String postBody = tagContentUrl + pageOrderCondtion + pageNoCondtion + pageSizeCondition;
         OkHttpUtils
                 .postString()
                 .url(UtilitiesHelper.mUrl + urls)

@@ -1,5 +1,6 @@
 package com.dalnolix.dstd.and.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -360,7 +361,7 @@ public class WodeFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) { // -1即为：RESULT_OK，一般指操作成功
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case TAKE_PICTURE:
                     startPhotoZoom(tempUri); // 开始对图片进行剪裁处理

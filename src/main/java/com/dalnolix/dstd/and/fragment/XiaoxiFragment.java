@@ -61,10 +61,10 @@ public class XiaoxiFragment extends Fragment implements View.OnClickListener{
         mSortType = SortByTime;
     }
 
-    private void processTagListData(TagListModel tm) {
-        if (tm != null && getActivity() != null) {
+    private void processTagListData(TagListModel tagListModel) {
+        if (tagListModel != null && getActivity() != null) {
             mPullRecycleView.setVisibility(View.VISIBLE);
-            if (mCurrentPage > tm.getPageNo()) {
+            if (mCurrentPage > tagListModel.getPageNo()) {
                 // 无更多数据显示
                 Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                 mCurrentPage--;
@@ -73,10 +73,10 @@ public class XiaoxiFragment extends Fragment implements View.OnClickListener{
                     // 要清空数据后显示更新的数据
                     mTagList.clear();
                 }
-                mTagList.addAll(tm.getList());
+                mTagList.addAll(tagListModel.getList());
                 mTagListAdapter.setData(mTagList);
 
-                if(tm.getList().size() == 0)
+                if(tagListModel.getList().size() == 0)
                 {
                 }
                 mTagListAdapter.notifyDataSetChanged();

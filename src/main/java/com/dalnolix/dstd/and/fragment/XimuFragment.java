@@ -209,8 +209,8 @@ public class XimuFragment extends Fragment implements View.OnClickListener {
 	class PullLoadMoreListener implements PullLoadMoreRecyclerView.PullLoadMoreListener{
 		@Override
 		public void onRefresh() {
-			// With mIsFirst true, both process methods clear their lists before adding the new
-			// page.
+			// With mIsFirst true, processTagData clears the tags before adding the new page;
+			// processTopicData always replaces the topics.
 			mIsFirst = true;
 			mCurrentPage = 1;
 			initData();
