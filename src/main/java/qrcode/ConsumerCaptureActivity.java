@@ -18,11 +18,11 @@ public class ConsumerCaptureActivity extends CaptureActivity {
     @Override
     public void onQrCodeLoad(String code) {
         LogUtil.i("qrCode : " + code);
-        Intent mIntent = new Intent();
-        mIntent.setAction("cn.gyyx.bike.qrcode");
-        mIntent.setPackage(getPackageName());
-        mIntent.putExtra("data", code);
-        sendBroadcast(mIntent);
+        Intent intent = new Intent();
+        intent.setAction("cn.gyyx.bike.qrcode");
+        intent.setPackage(getPackageName());
+        intent.putExtra("data", code);
+        sendBroadcast(intent);
         finish();
     }
 }

@@ -194,7 +194,6 @@ public class ImagePicker extends ReactContextBaseJavaModule implements Serializa
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.i("----->","in onReceive 0");
-            Log.i("----->","in onReceive 0");
             if (intent.getAction() == null || !intent.hasExtra("data")) {
                 return;
             }

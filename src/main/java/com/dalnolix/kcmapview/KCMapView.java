@@ -67,7 +67,7 @@ public class KCMapView extends FrameLayout implements AMap.InfoWindowAdapter {
     //是否跟进显示在中心
     private boolean followMove = true;
 
-    private static final String location_event = "onLableClick";
+    private static final String LABEL_CLICK_EVENT = "onLableClick";
 
     public KCMapView(ThemedReactContext context) {
         super(context);
@@ -91,8 +91,8 @@ public class KCMapView extends FrameLayout implements AMap.InfoWindowAdapter {
      */
     public void setCurrentMapLocation(AMapLocation currentMapLocation) {
         // This only records the location under "srcLocation". Nothing is drawn until
-        // addMarkersToMap runs, which happens on the next addCoordinate. A null argument throws on
-        // the next line.
+        // addMarkersToMap runs, which happens on the next addCoordinate. A null argument throws at
+        // getLatitude below.
         this.currentMapLocation = currentMapLocation;
         //当前位置
         KCLocationInfo currentLocation = new KCLocationInfo();
@@ -243,8 +243,8 @@ public class KCMapView extends FrameLayout implements AMap.InfoWindowAdapter {
      */
     public void setUserLocationCenter() {
         //设置中心点
-        CameraUpdate mCameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(currentMapLocation.getLatitude(), currentMapLocation.getLongitude()), 13, 0, 0));
-        aMap.moveCamera(mCameraUpdate);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(currentMapLocation.getLatitude(), currentMapLocation.getLongitude()), 13, 0, 0));
+        aMap.moveCamera(cameraUpdate);
         currentLocationMarker.showInfoWindow();
     }
 
@@ -256,36 +256,36 @@ public class KCMapView extends FrameLayout implements AMap.InfoWindowAdapter {
         aMap.clear();
         //清空后添加
         for (KCLocationInfo locationInfo : locationInfos.values()) {
-            KCMarkInfo currentLocationMarkInfo = locationInfo.getMarkInfo();
+            KCMarkInfo markInfo = locationInfo.getMarkInfo();
             // The start marker always uses map_start and ignores the stored icon. The destination
             // marker uses its stored icon.
-            if (currentLocationMarkInfo.getType() == 0) {
+            if (markInfo.getType() == 0) {
                 //设置起点
                 MarkerOptions options = new MarkerOptions()
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.map_start))
-                        .position(currentLocationMarkInfo.getPosition())
-                        .title(currentLocationMarkInfo.getTitle())
-                        .snippet(currentLocationMarkInfo.getSnippet())
-                        .draggable(currentLocationMarkInfo.getDraggable());
+                        .position(markInfo.getPosition())
+                        .title(markInfo.getTitle())
+                        .snippet(markInfo.getSnippet())
+                        .draggable(markInfo.getDraggable());
 
                 // currentLocationMarker is reassigned only when a start entry exists.
                 currentLocationMarker = aMap.addMarker(options);
-                if (currentLocationMarkInfo.getShowInfoWindow()) {
+                if (markInfo.getShowInfoWindow()) {
                     currentLocationMarker.showInfoWindow();
                 }
-            } else if (currentLocationMarkInfo.getType() == 1) {
+            } else if (markInfo.getType() == 1) {
                 //设置中心点
-                CameraUpdate mCameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(currentLocationMarkInfo.getPosition(), 13, 0, 0));
-                aMap.moveCamera(mCameraUpdate);
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(markInfo.getPosition(), 13, 0, 0));
+                aMap.moveCamera(cameraUpdate);
                 //设置终点
                 MarkerOptions options = new MarkerOptions()
-                        .icon(currentLocationMarkInfo.getIcon())
-                        .position(currentLocationMarkInfo.getPosition())
-                        .title(currentLocationMarkInfo.getTitle())
-                        .snippet(currentLocationMarkInfo.getSnippet())
-                        .draggable(currentLocationMarkInfo.getDraggable());
+                        .icon(markInfo.getIcon())
+                        .position(markInfo.getPosition())
+                        .title(markInfo.getTitle())
+                        .snippet(markInfo.getSnippet())
+                        .draggable(markInfo.getDraggable());
                 Marker endMarker = aMap.addMarker(options);
-                if (currentLocationMarkInfo.getShowInfoWindow()) {
+                if (markInfo.getShowInfoWindow()) {
                     endMarker.showInfoWindow();
                 }
             }
@@ -358,7 +358,7 @@ public class KCMapView extends FrameLayout implements AMap.InfoWindowAdapter {
                 public void onClick(View view) {
                     WritableMap params = Arguments.createMap();
                     params.putInt("status", 1);
-                    sendEvent(location_event, params);
+                    sendEvent(LABEL_CLICK_EVENT, params);
                 }
             });
         }
@@ -373,12 +373,12 @@ public class KCMapView extends FrameLayout implements AMap.InfoWindowAdapter {
         RectF inset = new RectF(100, 100, 50, 50);
         // Rounds the hole's corners at the same 20 px as the outer corners.
         float[] innerR = new float[]{20f, 20f, 20f, 20f, 20f, 20f, 20f, 20f};
-        RoundRectShape rr = new RoundRectShape(outerR, inset, innerR);
-        ShapeDrawable sd1 = new ShapeDrawable(rr);
-        sd1.getPaint().setColor(Color.parseColor("#EFB868"));
+        RoundRectShape shape = new RoundRectShape(outerR, inset, innerR);
+        ShapeDrawable drawable = new ShapeDrawable(shape);
+        drawable.getPaint().setColor(Color.parseColor("#EFB868"));
         // FILL paints the ring between the outer edge and the hole, and leaves the hole unpainted.
-        sd1.getPaint().setStyle(Paint.Style.FILL);
-        return sd1;
+        drawable.getPaint().setStyle(Paint.Style.FILL);
+        return drawable;
     }
 
     @Override

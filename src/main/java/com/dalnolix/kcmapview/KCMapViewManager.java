@@ -87,10 +87,10 @@ public class KCMapViewManager extends SimpleViewManager<View> {
 
                     WritableMap params = Arguments.createMap();
                     params.putInt("status", 1);
-                    WritableMap result1 = Arguments.createMap();
-                    result1.putDouble("longitude", longitude);
-                    result1.putDouble("latitude", latitude);
-                    params.putMap("result", result1);
+                    WritableMap coordinates = Arguments.createMap();
+                    coordinates.putDouble("longitude", longitude);
+                    coordinates.putDouble("latitude", latitude);
+                    params.putMap("result", coordinates);
                     // A React Native callback may be invoked only once. The single-shot option set
                     // in getUserLocation keeps this to one update per request.
                     mLocationCallback.invoke(params);
