@@ -3,7 +3,7 @@
  * the update APK), written for this project because the real server can't be had. It is not the real
  * server. It runs in-process on 127.0.0.1 (a free port, JDK com.sun.net.httpserver), loads its data
  * from /apiserver/seed.json (stubs/apiserver/seed.json) and keeps everything written while it runs in
- * memory. Requests and answer codes follow shared/gaps/endpoints.md.
+ * memory. Requests and answer codes follow what the app sends and reads.
  */
 package apiserver;
 
